@@ -1,0 +1,30 @@
+package dg.view;
+
+import android.widget.CompoundButton;
+
+import ltd.pte.wavea.thelastmessage.TheLastMessage;
+
+/**
+ * Stores auto-save ON when the ON button becomes checked.
+ */
+final class AutoSaveOnListener
+implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+AutoSaveOnListener(OptionView optionview)
+{
+    optionView = optionview;
+}
+
+@Override
+public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+{
+    String message = (new StringBuilder()).append("onCheckedChanged rb ON. isChecked: ").append(flag).toString();
+    // Unchecking is ignored, and nothing is written if auto-save is already on.
+    if(flag && !TheLastMessage.isAutoSave(optionView.getContext())) {
+        TheLastMessage.setAutoSave(optionView.getContext(), 1); // 1=ON
+    }
+}
+
+final OptionView optionView;
+}

@@ -1,0 +1,18 @@
+package ltd.pte.wavea.thelastmessage;
+
+/**
+ * Runs through the activity when the task executes.
+ */
+final class ActivityReleaseTask implements Runnable {
+
+	ActivityReleaseTask(TheLastMessage lastMessage) {
+		activity = lastMessage;
+	}
+
+	@Override
+	public final void run() {
+		TheLastMessage.access$2800(activity);
+	}
+
+	final TheLastMessage activity;
+}

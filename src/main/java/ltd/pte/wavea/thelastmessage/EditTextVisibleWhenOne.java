@@ -1,0 +1,34 @@
+package ltd.pte.wavea.thelastmessage;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Posted to the handler. It shows the text box with this view id when the flag is 1 and hides it
+ * otherwise; an absent view is ignored.
+ */
+final class EditTextVisibleWhenOne implements Runnable {
+	final SceneView view;
+	private final int visibleFlag, viewId;
+	
+	EditTextVisibleWhenOne(SceneView sceneView, int vId, int v) {
+		view=sceneView;
+		viewId=vId;
+		visibleFlag=v;
+	}
+	
+	@Override public final void run() {
+		// show EditText textBox over screen
+		EditText textBox = (EditText) view.game.findViewById(viewId);
+        // Just in case it's been removed.
+        if(textBox!=null){
+        	if (visibleFlag==1) {
+        		textBox.setVisibility(View.VISIBLE);
+        		TheLastMessage.debugTrace();
+        	} else {
+        		textBox.setVisibility(View.GONE);
+        		TheLastMessage.debugTrace();
+        	}
+        }
+	}
+}

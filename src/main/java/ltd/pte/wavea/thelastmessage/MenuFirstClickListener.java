@@ -1,0 +1,19 @@
+package ltd.pte.wavea.thelastmessage;
+
+import android.view.View;
+
+class MenuFirstClickListener implements View.OnClickListener {
+  final MenuOverlay menu;
+
+	MenuFirstClickListener(MenuOverlay item)
+	{
+		menu = item;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Does nothing until a callback is set.
+		if (menu.callback != null) menu.callback.onFirstAction();
+	}
+
+}

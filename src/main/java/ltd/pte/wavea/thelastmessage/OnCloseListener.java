@@ -1,0 +1,10 @@
+package ltd.pte.wavea.thelastmessage;
+
+/**
+ * Called when the close button of a HowToPlayView is pressed.
+ */
+public interface OnCloseListener
+{
+
+  public abstract void onClose();
+}

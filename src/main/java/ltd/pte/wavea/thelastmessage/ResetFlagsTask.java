@@ -1,0 +1,21 @@
+package ltd.pte.wavea.thelastmessage;
+
+final class ResetFlagsTask
+    implements Runnable
+{
+
+    ResetFlagsTask(TheLastMessage lastMessage)
+    {
+        activity = lastMessage;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Clears both flags together when the task runs.
+        activity.busy = false;
+        activity.locked = false;
+    }
+
+    final TheLastMessage activity;
+}
