@@ -91,7 +91,7 @@ public class OptionView extends RelativeLayout {
 		// Volume as a 0-100 percentage, e.g. pos 7 of max 15 gives 46.67, which rounds to 47 and
 		// sets the player to 0.47.
 		int p = Math.round((float) pos / max * 100);
-		TheLastMessage.soundPlayer.setVolume(p * 0.01f);
+		TheLastMessage.typingSound.setVolume(p * 0.01f);
 		((TextView) findViewById(R.id.txt_soundbar)).setText((new StringBuilder()).append(getContext().getString(R.string.sound_volume)).append(" ").append(Integer.toString(p)).toString());
 	}
 

@@ -22,9 +22,9 @@ final class FocusClearListener
       (new StringBuilder("onFocusChange in View Class = ")).append(view.getClass().getName()).append(":Id=").append(view.getId()).toString();
       TheLastMessage.access$2000();
       int viewId = view.getId();
-      // The id to clear comes from idTable entry "R19" as decimal text. A missing entry falls back
+      // The id to clear comes from script variable "R19" as decimal text. A missing entry falls back
       // to 0, and non-numeric text makes parseInt throw NumberFormatException.
-      String idText = (String)activity.idTable.get("R19");
+      String idText = (String)activity.scriptVariables.get("R19");
       if(idText == null)
         idText = "0";
       int targetId = Integer.parseInt(idText);

@@ -201,11 +201,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // バージョン互換
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
-            builder.a(contentIntent);
-            builder.c(ticker);
-            builder.a();
-            builder.a(title);
-            builder.b(text);
+            builder.setContentIntent(contentIntent);
+            builder.setTicker(ticker);
+            builder.setSmallIcon(R.drawable.icon);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
             builder.setLargeIcon(bmp);
             builder.setWhen(System.currentTimeMillis());
 
@@ -222,11 +222,11 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
             }
 
-            builder.b();
+            builder.setAutoCancel(true);
             // 通知を表示
             NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 1 makes each new push replace the previous notification.
-            nm.notify(1, builder.c());
+            nm.notify(1, builder.getNotification());
         }
     }
 

@@ -48,6 +48,14 @@ public class GCMRegistration extends TheLastMessage {
         devMode = false;
     }
 
+    /**
+     * The push server's base address; the system property "push.server" points it elsewhere,
+     * e.g. at a stand-in on this machine.
+     */
+    static String serverBase() {
+        return System.getProperty("push.server", "https://push-server.example");
+    }
+
 
     public final void register2(String regId) {
         if (devMode) {
@@ -57,7 +65,7 @@ public class GCMRegistration extends TheLastMessage {
             Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
         }
         // devMode selects the dev server host; the path is the same in both cases.
-        String url = devMode ? ((String) ("https://dev.push-server.example" + addTokenPath)) : ("https://push-server.example" + addTokenPath);
+        String url = devMode ? ((String) ("https://dev.push-server.example" + addTokenPath)) : (serverBase() + addTokenPath);
         initSslScheme();
         JSONArray tokens = new JSONArray();
         JSONArray json = new JSONArray();
@@ -88,7 +96,7 @@ public class GCMRegistration extends TheLastMessage {
             Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
         }
         String url = devMode ? ((String) ("https://dev.push-server.example" + deleteTokenPath)) :
-                ("https://push-server.example" + deleteTokenPath);
+                (serverBase() + deleteTokenPath);
         initSslScheme();
         JSONArray tokens = new JSONArray();
         HttpPost request = new HttpPost(url);

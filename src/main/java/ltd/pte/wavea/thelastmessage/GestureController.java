@@ -138,8 +138,8 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 					keycolint = Integer.parseInt(keyColName);
 
 					int tempnum = keycolint - 150;
-					String sStore = (String) activity.variables.get("I" + tempnum);
-					sStore = (sStore == null)?"0":(String) activity.variables.get("I" + tempnum);
+					String sStore = (String) activity.scriptVariables.get("I" + tempnum);
+					sStore = (sStore == null)?"0":(String) activity.scriptVariables.get("I" + tempnum);
 					int iStore = Integer.parseInt(sStore);
 					if(keycolint >= 150 && keycolint <= 199 
 						&& iStore > 0 && iStore < 10)
@@ -182,9 +182,9 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		try {
 
 		// A missing R39 counts as 0; a value of 1 blocks all swipes.
-		String R39=(String) activity.variables.get("R39");
+		String R39=(String) activity.scriptVariables.get("R39");
 
-		R39 = R39 == null ? "0" : (String) activity.variables.get("R39");
+		R39 = R39 == null ? "0" : (String) activity.scriptVariables.get("R39");
 		int r39 = Integer.parseInt(R39);
 
 		if ( activity.swipeLocked || activity.touchSuspended || activity.pageChanging ) 

@@ -30,7 +30,7 @@ final class HideKeyboardTask
             InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
         }
-        activity.inputFields.remove(viewId);
+        activity.inputFields.removeField(viewId);
     }
 
     final TheLastMessage activity;

@@ -60,7 +60,7 @@ public final class HowToPlayView extends FrameLayout
       int backWidth = Math.round((widthScale * (float)source.getWidth()) / baseScale);
       backHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
       backBitmap = Bitmap.createScaledBitmap(source, backWidth, backHeight, true);
-      BitmapCache.put("option_backBitmap", backBitmap);
+      BitmapCache.put("howtoplay_backBitmap", backBitmap);
       source.recycle();
     } else
     {
@@ -117,11 +117,11 @@ public final class HowToPlayView extends FrameLayout
     Bitmap prevPressedSource = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_l2, null);
     int prevWidth = Math.round((widthScale * (float)prevPressedSource.getWidth()) / baseScale);
     int prevHeight = Math.round((heightScale * (float)prevPressedSource.getHeight()) / baseScale);
-    Bitmap prevPressedBitmap = Bitmap.createScaledBitmap(prevPressedSource, prevWidth, prevHeight, true);
+    prevPressedBitmap = Bitmap.createScaledBitmap(prevPressedSource, prevWidth, prevHeight, true);
     prevPressedSource.recycle();
     Bitmap prevDefaultSource = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_l1, null);
     // Uses the pressed image's scaled size so both states match.
-    Bitmap prevDefaultBitmap = Bitmap.createScaledBitmap(prevDefaultSource, prevWidth, prevHeight, true);
+    prevDefaultBitmap = Bitmap.createScaledBitmap(prevDefaultSource, prevWidth, prevHeight, true);
     prevDefaultSource.recycle();
     backgroundImage = new ImageView(context);
     // -2 is WRAP_CONTENT.
@@ -267,6 +267,15 @@ public final class HowToPlayView extends FrameLayout
     view.showPage(view.pageIndex + 1);
   }
 
+  /**
+   * Recycles the bitmaps this panel decoded and did not cache: the previous-page images.
+   */
+  public final void release()
+  {
+    prevPressedBitmap.recycle();
+    prevDefaultBitmap.recycle();
+  }
+
   public final void setListener(OnCloseListener onCloseListener)
   {
     listener = onCloseListener;
@@ -287,6 +296,8 @@ public final class HowToPlayView extends FrameLayout
   private BitmapButton nextButton;
   private BitmapButton prevButton;
   private BitmapButton closeButton;
+  private Bitmap prevPressedBitmap;
+  private Bitmap prevDefaultBitmap;
   private TextView pageNumberText;
   private LinearLayout buttonRow;
   int pageIndex;

@@ -14,6 +14,8 @@ final class InputFieldManager {
 	private HashMap<String,String> gd = null;
 	private HashMap<String,Integer> md = null;
 	private HashMap<String,Integer> vd = null;
+	// visible flag by order: 0 shown while the text is unlocked, 1 while it is locked
+	private HashMap<String,Integer> fd = new HashMap<String,Integer>();
 
 	final TheLastMessage activity;
 
@@ -31,12 +33,14 @@ final class InputFieldManager {
 		gd.clear();
 		vd.clear();
 		md.clear();
+		fd.clear();
 	}
 	
 	public final void removeField(int order)
 	{
 		gd.remove(Integer.toString(order));
 		md.remove(Integer.toString(order));
+		fd.remove(Integer.toString(order));
     boolean canDel = true;
 		int vid = getViewId(order);
     FrameLayout layout = (FrameLayout) activity.findViewById(222);
@@ -135,6 +139,16 @@ final class InputFieldManager {
     // This is the live map, so changes made through it change this manager.
     return vd;
   }
+
+	public final void setVisibleFlag(int order, int flag)
+	{
+		fd.put(Integer.toString(order), flag);
+	}
+
+	public final int getVisibleFlag(int order)
+	{
+		return fd.get(Integer.toString(order)) == null ? 0 : fd.get(Integer.toString(order));
+	}
 
 	public final int getLimit(int order) 
 	{

@@ -27,7 +27,7 @@ final class MainScreenCallback
     if(TheLastMessage.access$1300(activity.getApplicationContext()))
     {
       activity.closeMenu();
-      TheLastMessage.access$700(activity, "R38", "5");
+      activity.SystemToUser("R38", "5");
       TheLastMessage.access$500(activity, "N050");
     }
   }

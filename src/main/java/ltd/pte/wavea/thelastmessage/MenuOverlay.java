@@ -112,6 +112,14 @@ public final class MenuOverlay extends FrameLayout
 		hideAnimation.setAnimationListener(new MenuHideAnimationListener(this));
 	}
 
+	public final void fadeIn() {
+		startAnimation(showAnimation);
+	}
+
+	public final void fadeOut() {
+		startAnimation(hideAnimation);
+	}
+
 	public final void hide() {
 		// Hides at once, without the fade.
 		setVisibility(View.INVISIBLE);

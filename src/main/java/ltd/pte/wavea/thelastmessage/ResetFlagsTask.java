@@ -13,8 +13,8 @@ final class ResetFlagsTask
     public final void run()
     {
         // Clears both flags together when the task runs.
-        activity.busy = false;
-        activity.locked = false;
+        activity.pageChanging = false;
+        activity.swipeLocked = false;
     }
 
     final TheLastMessage activity;

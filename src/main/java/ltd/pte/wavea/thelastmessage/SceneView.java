@@ -364,14 +364,14 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 					// where its flag is 0.
 					if (order6Count<=0) {
 						game.textLocked = false;
-						Set<Map.Entry<String, String>> entrySet = game.textBoxes.getAll().entrySet();
+						Set<Map.Entry<String, String>> entrySet = game.inputFields.getViewIds().entrySet();
 						for (Map.Entry<String, String> entry : entrySet) {
 							String k = entry.getKey().toString();
 
 							int id = Integer.parseInt(k);
 							
-							int ex = game.textBoxes.getViewId(id);
-							int ey = game.textBoxes.getVisibleFlag(id);
+							int ex = game.inputFields.getViewId(id);
+							int ey = game.inputFields.getVisibleFlag(id);
 							game.handler.post(new EditTextVisibleWhenZero(this,ex,ey));
 						} 
 					} else {
@@ -393,14 +393,14 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 							game.moveLabel(moveRow, targetRow);
 							
 						}
-						Set<Map.Entry<String, String>> entrySet = game.textBoxes.getAll().entrySet();
+						Set<Map.Entry<String, String>> entrySet = game.inputFields.getViewIds().entrySet();
 						for (Map.Entry<String, String> entry : entrySet) {
 							String k = entry.getKey().toString();
 
 							int id = Integer.parseInt(k);
 							
-							int ex = game.textBoxes.getViewId(id);
-							int ey = game.textBoxes.getVisibleFlag(id);
+							int ex = game.inputFields.getViewId(id);
+							int ey = game.inputFields.getVisibleFlag(id);
 							game.handler.post(new EditTextVisibleWhenOne(this,ex,ey));
 						}
 					}

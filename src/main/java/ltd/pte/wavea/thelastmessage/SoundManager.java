@@ -44,6 +44,20 @@ public final class SoundManager
     soundIds.put(Integer.valueOf(1), Integer.valueOf(soundPool.load(appContext, R.raw.se02, 1)));
   }
 
+  /**
+   * Plays the sample under key 1 at the set volume.
+   */
+  public final void play()
+  {
+    soundPool.play(((Integer)soundIds.get(Integer.valueOf(1))).intValue(), volume, volume, 1, 0, 1.0F);
+  }
+
+  public final void setVolume(float v)
+  {
+    volume = v;
+  }
+
+  private static float volume = 1.0F;
   private static SoundManager instance = null;
   private static SoundPool soundPool;
   private static HashMap soundIds;

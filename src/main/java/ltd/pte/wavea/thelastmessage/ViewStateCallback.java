@@ -33,7 +33,7 @@ final class ViewStateCallback
   public final void onRefresh()
   {
     // The refresh runs later on uiHandler's thread, not inside this callback.
-    activity.uiHandler.post(new ControllerRefreshTask(this));
+    activity.handler.post(new ControllerRefreshTask(this));
   }
 
   final TheLastMessage activity;

@@ -1,0 +1,24 @@
+package dg.view;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on the exit link to the listener's onRefresh.
+ */
+final class ExitClickListener implements View.OnClickListener {
+
+    ExitClickListener(OptionView paramOptionView)
+    {
+        optionView = paramOptionView;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if(optionView.listener != null) {
+            optionView.listener.onRefresh();
+        }
+    }
+
+    final OptionView optionView;
+}
