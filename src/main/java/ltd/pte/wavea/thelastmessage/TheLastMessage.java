@@ -167,7 +167,7 @@ public class TheLastMessage extends Activity {
 	/**
 	 * Splits the script into rows, one record a line, and notes the row of each label.
 	 */
-	private void splitScript() {
+	final void splitScript() {
 		ArrayList<int[]> rows = new ArrayList<int[]>();
 		int start = 0;
 		for (int i = 0; i <= scriptBytes.length; i++) {

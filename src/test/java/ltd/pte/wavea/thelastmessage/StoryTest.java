@@ -37,6 +37,20 @@ public class StoryTest {
 	}
 
 	@Test
+	public void aSceneDrawsItsImagesByLayerWithItsTextTypedOver() throws Exception {
+		play = Play.toTitle();
+		play.game.menuOverlay.firstButton.performClick();
+		play.untilText("You wake up in a quiet room.\nA message waits on the screen.");
+		play.frames(3);
+		assertEquals(0xff4e342e, play.screen.surface.getPixel(160, 294)); // bg_room, the main image
+		assertEquals(0xff4db6ac, play.screen.surface.getPixel(13, 294)); // ov_left over it
+		assertEquals(0xffba68c8, play.screen.surface.getPixel(307, 294)); // ov_right over it
+		boolean typed = false;
+		for (int x = 0; x < 320; x++) for (int y = 70; y < 100; y++) typed |= play.screen.surface.getPixel(x, y) == 0xffffffff;
+		assertTrue(typed);
+	}
+
+	@Test
 	public void tapsWalkTheStoryToItsEndWhichClosesTheGame() throws Exception {
 		play = Play.toTitle();
 		play.game.menuOverlay.firstButton.performClick();
