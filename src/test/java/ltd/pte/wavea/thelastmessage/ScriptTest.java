@@ -47,7 +47,7 @@ public class ScriptTest {
 	public void theScriptOfTheLocalesLanguageIsSplitIntoRows() {
 		TheLastMessage game = game(null);
 		assertEquals("en", game.language);
-		assertEquals(70, game.scriptRowRanges.length);
+		assertEquals(71, game.scriptRowRanges.length);
 		assertEquals("scene,title", new String(game.readScriptBytes(game.scriptRowRanges[0][0], game.scriptRowRanges[0][1]), StandardCharsets.UTF_8));
 		Locale.setDefault(Locale.JAPAN);
 		assertEquals("ja", game(null).language);
