@@ -309,6 +309,7 @@ public class TheLastMessage extends Activity {
 			final int left = Math.round(Integer.parseInt(f[2]) * scaleX), top = Math.round(Integer.parseInt(f[3]) * scaleY);
 			inputFields.putField(order, f[7], maxLength);
 			inputFields.setVisibleFlag(order, Integer.parseInt(f[5]));
+			// FocusClearListener empties the field with the id in R19 whenever it gains focus.
 			SystemToUser("R19", Integer.toString(inputFields.getViewId(order)));
 			inputOrder = order;
 			inputLabel = f[6];
