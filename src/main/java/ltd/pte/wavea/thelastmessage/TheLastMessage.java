@@ -338,7 +338,7 @@ public class TheLastMessage extends Activity {
 			break;
 		}
 		// The script never runs past its last row.
-		if (scriptAnalysisRow >= scriptRowRanges.length - 1) {
+		if (atLastRow()) {
 			scriptPaused = true;
 			exitLoop = true;
 		}
@@ -538,7 +538,11 @@ public class TheLastMessage extends Activity {
 	final void refresh() {
 		redrawScene = true;
 		touchSuspended = false;
-		scriptPaused = scriptAnalysisRow >= scriptRowRanges.length - 1;
+		scriptPaused = atLastRow();
+	}
+
+	private boolean atLastRow() {
+		return scriptAnalysisRow >= scriptRowRanges.length - 1;
 	}
 
 	@Override

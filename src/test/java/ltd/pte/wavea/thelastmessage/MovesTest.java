@@ -15,12 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -175,7 +173,7 @@ public class MovesTest {
 
 	@Test
 	public void anAnswerIsOneOfTheWordsBeforeTheSlashWithoutBlanks() {
-		InputFieldManager fields = game("scene,a").inputFields;
+		InputFieldManager fields = Play.game("scene,a").inputFields;
 		fields.putField(1, "open, door/the word is open", 10);
 		assertTrue(fields.hasOption(1, "open") && fields.hasOption(1, "door"));
 		assertFalse(fields.hasOption(1, "the word is open") || fields.hasOption(1, " door") || fields.hasOption(1, ""));
@@ -189,7 +187,7 @@ public class MovesTest {
 
 	@Test
 	public void aDoubleTapPicksAnOpenAreaUpToItsEdgesAboveTheJudgeLine() {
-		TheLastMessage game = game("scene,a\nlabel,g149\nwait\nwait\nwait");
+		TheLastMessage game = Play.game("scene,a\nlabel,g149\nwait\nwait\nwait");
 		float left = 120 * game.scaleX, right = left + 60 * game.scaleX, bottom = 60 * game.scaleY;
 		assertEquals("3", pick(game, "1", left, 0));
 		assertEquals("11", game.scriptVariables.get("I2"));
@@ -208,8 +206,8 @@ public class MovesTest {
 
 	@Test
 	public void swipesAreBlockedByR39AndWhileThePageChanges() {
-		TheLastMessage game = game("scene,a\nlabel,SL\nlabel,SR\nwait\nwait");
-		for (String r : new String[] { "swipe,left,SL", "swipe,right,SR", "image,main,bg_room,0,0,0,0" }) run(game, r);
+		TheLastMessage game = Play.game("scene,a\nlabel,SL\nlabel,SR\nwait\nwait");
+		for (String r : new String[] { "swipe,left,SL", "swipe,right,SR", "image,main,bg_room,0,0,0,0" }) Play.run(game, r);
 		game.scriptAnalysisRow = 3;
 		game.SystemToUser("R39", "1");
 		fling(game, -1);
@@ -231,16 +229,6 @@ public class MovesTest {
 		assertEquals(2, game.scriptAnalysisRow);
 	}
 
-	private static TheLastMessage game(String script) {
-		TheLastMessage game = Robolectric.buildActivity(TheLastMessage.class).setup().get();
-		game.scriptBytes = script.getBytes(StandardCharsets.UTF_8);
-		game.splitScript();
-		return game;
-	}
-
-	private static void run(TheLastMessage game, String record) {
-		game.analyseRecord(record.getBytes(StandardCharsets.UTF_8));
-	}
 
 	/** Areas 2 (up) and 4 (across the judge line), I2 as given, a double tap: R3 after. */
 	private static String pick(TheLastMessage game, String i2, float x, float y) {
@@ -248,7 +236,7 @@ public class MovesTest {
 		game.SystemToUser("I2", i2);
 		game.SystemToUser("I4", "1");
 		game.scriptAnalysisRow = 3;
-		run(game, "choice,2,120,60,0,60,up,4,0,480,100,200,low");
+		Play.run(game, "choice,2,120,60,0,60,up,4,0,480,100,200,low");
 		new GestureController(game, game, null).onDoubleTapEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		return game.scriptVariables.get("R3");
 	}

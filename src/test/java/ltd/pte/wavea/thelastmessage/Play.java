@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,21 @@ final class Play {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		return new Play((TheLastMessage) Robolectric.buildActivity(main, launch).setup().get());
+	}
+
+	/** A started game without its render thread, on the given script (null keeps the locale's). */
+	static TheLastMessage game(String script) {
+		TheLastMessage game = Robolectric.buildActivity(TheLastMessage.class).setup().get();
+		if (script != null) {
+			game.scriptBytes = script.getBytes(StandardCharsets.UTF_8);
+			game.splitScript();
+		}
+		return game;
+	}
+
+	/** Runs one record. */
+	static void run(TheLastMessage game, String record) {
+		game.analyseRecord(record.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Starts the game and waits until the title menu shows. */

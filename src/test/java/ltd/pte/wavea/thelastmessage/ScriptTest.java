@@ -14,7 +14,6 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,31 +29,18 @@ public class ScriptTest {
 		Locale.setDefault(locale);
 	}
 
-	private static TheLastMessage game(String script) {
-		TheLastMessage game = Robolectric.buildActivity(TheLastMessage.class).setup().get();
-		if (script != null) {
-			game.scriptBytes = script.getBytes(StandardCharsets.UTF_8);
-			game.splitScript();
-		}
-		return game;
-	}
-
-	private static void run(TheLastMessage game, String record) {
-		game.analyseRecord(record.getBytes(StandardCharsets.UTF_8));
-	}
-
 	@Test
 	public void theScriptOfTheLocalesLanguageIsSplitIntoRows() {
-		TheLastMessage game = game(null);
+		TheLastMessage game = Play.game(null);
 		assertEquals("en", game.language);
 		assertEquals(71, game.scriptRowRanges.length);
 		assertEquals("scene,title", new String(game.readScriptBytes(game.scriptRowRanges[0][0], game.scriptRowRanges[0][1]), StandardCharsets.UTF_8));
 		Locale.setDefault(Locale.JAPAN);
-		assertEquals("ja", game(null).language);
+		assertEquals("ja", Play.game(null).language);
 		Locale.setDefault(Locale.FRANCE);
-		assertEquals("en", game(null).language);
+		assertEquals("en", Play.game(null).language);
 
-		game = game("scene,a\r\nlabel,L\r\n\r\nend");
+		game = Play.game("scene,a\r\nlabel,L\r\n\r\nend");
 		assertEquals(4, game.scriptRowRanges.length);
 		assertArrayEquals(new int[] { 9, 7 }, game.scriptRowRanges[1]);
 		assertArrayEquals(new int[] { 18, 0 }, game.scriptRowRanges[2]);
@@ -66,38 +52,38 @@ public class ScriptTest {
 
 	@Test
 	public void jumpsGoToTheLabelAndReturnToTheRowAChoiceCameFrom() {
-		TheLastMessage game = game("scene,a\nlabel,A\nlabel,B\nwait\nwait\nwait");
+		TheLastMessage game = Play.game("scene,a\nlabel,A\nlabel,B\nwait\nwait\nwait");
 		game.keyWait = true;
-		run(game, "jump,B");
+		Play.run(game, "jump,B");
 		assertEquals(2, game.scriptAnalysisRow);
 		assertFalse(game.keyWait);
-		run(game, "jump,nowhere");
+		Play.run(game, "jump,nowhere");
 		assertEquals(2, game.scriptAnalysisRow);
 		game.jumpTo("A", 4);
 		assertEquals(1, game.scriptAnalysisRow);
-		run(game, "return");
+		Play.run(game, "return");
 		assertEquals(4, game.scriptAnalysisRow);
 	}
 
 	@Test
 	public void ifJumpsOnlyWhenTheVariableEqualsTheValue() {
-		TheLastMessage game = game("scene,a\nlabel,A\nwait\nwait");
-		run(game, "if,R38,5,A");
+		TheLastMessage game = Play.game("scene,a\nlabel,A\nwait\nwait");
+		Play.run(game, "if,R38,5,A");
 		assertEquals(-1, game.scriptAnalysisRow);
 		game.SystemToUser("R38", "4");
-		run(game, "if,R38,5,A");
+		Play.run(game, "if,R38,5,A");
 		assertEquals(-1, game.scriptAnalysisRow);
 		game.SystemToUser("R38", "5");
-		run(game, "if,R38,5,A");
+		Play.run(game, "if,R38,5,A");
 		assertEquals(1, game.scriptAnalysisRow);
 	}
 
 	@Test
 	public void theEndStoresTheFinishedStoryAndClosesTheGame() {
-		TheLastMessage game = game("scene,a\nend\nwait");
+		TheLastMessage game = Play.game("scene,a\nend\nwait");
 		assertFalse(TheLastMessage.access$1300(game));
 		game.scriptAnalysisRow = 1;
-		run(game, "end");
+		Play.run(game, "end");
 		assertTrue(game.scriptPaused && game.exitLoop);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
@@ -106,12 +92,12 @@ public class ScriptTest {
 
 	@Test
 	public void theScriptNeverRunsPastItsLastRow() {
-		TheLastMessage game = game("scene,a\ntext,x\nset,A,1");
+		TheLastMessage game = Play.game("scene,a\ntext,x\nset,A,1");
 		game.scriptAnalysisRow = 1;
-		run(game, "text,x");
+		Play.run(game, "text,x");
 		assertFalse(game.scriptPaused);
 		game.scriptAnalysisRow = 2;
-		run(game, "set,A,1");
+		Play.run(game, "set,A,1");
 		assertTrue(game.scriptPaused && game.exitLoop);
 		game.refresh(); // closing a panel does not start it again
 		assertTrue(game.scriptPaused);
