@@ -17,7 +17,7 @@ final class SplashFadeInListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    splash.handler.postAtTime(new SplashFadeOutTask(this), 1000L);
+    splash.handler.postDelayed(new SplashFadeOutTask(this), 1000L);
   }
 
   @Override

@@ -14,13 +14,8 @@ final class SplashFadeOutTask
   @Override
   public final void run()
   {
-    try
-    {
-      // Blocks the handler's thread for one second, keeping the splash fully visible before it
-      // fades out.
-      Thread.sleep(1000L);
-    }
-    catch(Exception exception) { }
+    // Runs one second after the fade-in ends (SplashFadeInListener), so the splash stays fully
+    // visible before it fades out.
     AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
     alphaanimation.setDuration(500L);
     alphaanimation.setAnimationListener(new SplashFadeOutListener(this));

@@ -59,9 +59,9 @@ public final class SplashView extends FrameLayout
     {
       String name;
       if(width < height)
-        name = "splash_landscape";
-      else
         name = "splash_portrait";
+      else
+        name = "splash_landscape";
       int identifier = getResources().getIdentifier(name, "drawable", context.getPackageName());
       Drawable drawable = context.getResources().getDrawable(identifier);
       if(drawable == null)

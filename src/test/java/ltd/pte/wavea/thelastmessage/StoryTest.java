@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +30,10 @@ public class StoryTest {
 	public void startsWithTheSplashThenTheTitleMenuOverTheFirstScene() throws Exception {
 		play = Play.start();
 		play.frames(5);
-		assertTrue(play.game.rootLayout.getChildAt(play.game.rootLayout.getChildCount() - 1) instanceof SplashView);
+		View splash = play.game.rootLayout.getChildAt(play.game.rootLayout.getChildCount() - 1);
+		assertTrue(splash instanceof SplashView);
+		Drawable image = splash.getBackground(); // a portrait screen shows the portrait image
+		assertTrue(image.getIntrinsicHeight() > image.getIntrinsicWidth());
 		play.until("the title menu", () -> play.game.menuOverlay.isShown() && play.game.keyWait);
 		assertEquals(0, play.game.rootLayout.getChildCount() - 4); // the splash is gone
 		assertTrue(play.game.inputLocked);
