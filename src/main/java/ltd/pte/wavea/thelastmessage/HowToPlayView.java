@@ -61,7 +61,7 @@ public final class HowToPlayView extends FrameLayout
       backHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
       backBitmap = Bitmap.createScaledBitmap(source, backWidth, backHeight, true);
       BitmapCache.put("howtoplay_backBitmap", backBitmap);
-      source.recycle();
+      if(backBitmap != source) source.recycle();
     } else
     {
       backBitmap.getWidth();
@@ -77,7 +77,7 @@ public final class HowToPlayView extends FrameLayout
       closeHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
       closeBitmap = Bitmap.createScaledBitmap(source, closeWidth, closeHeight, true);
       BitmapCache.put("option_closeButtonDefaultBitmap", closeBitmap);
-      source.recycle();
+      if(closeBitmap != source) source.recycle();
     } else
     {
       closeBitmap.getWidth();
@@ -97,7 +97,7 @@ public final class HowToPlayView extends FrameLayout
       nextHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
       nextPressedBitmap = Bitmap.createScaledBitmap(source, nextWidth, nextHeight, true);
       BitmapCache.put("howtoplay_nextButtonPressedBitmap", nextPressedBitmap);
-      source.recycle();
+      if(nextPressedBitmap != source) source.recycle();
     } else
     {
       nextWidth = nextPressedBitmap.getWidth();
@@ -110,7 +110,7 @@ public final class HowToPlayView extends FrameLayout
       // Scaled to the pressed image's size so both button states match.
       nextDefaultBitmap = Bitmap.createScaledBitmap(source, nextWidth, nextHeight, true);
       BitmapCache.put("howtoplay_nextButtonDefaultBitmap", nextDefaultBitmap);
-      source.recycle();
+      if(nextDefaultBitmap != source) source.recycle();
     }
     // The previous-page images are decoded and scaled on every construction and are never stored
     // in the cache.
@@ -118,11 +118,11 @@ public final class HowToPlayView extends FrameLayout
     int prevWidth = Math.round((widthScale * (float)prevPressedSource.getWidth()) / baseScale);
     int prevHeight = Math.round((heightScale * (float)prevPressedSource.getHeight()) / baseScale);
     prevPressedBitmap = Bitmap.createScaledBitmap(prevPressedSource, prevWidth, prevHeight, true);
-    prevPressedSource.recycle();
+    if(prevPressedBitmap != prevPressedSource) prevPressedSource.recycle();
     Bitmap prevDefaultSource = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_l1, null);
     // Uses the pressed image's scaled size so both states match.
     prevDefaultBitmap = Bitmap.createScaledBitmap(prevDefaultSource, prevWidth, prevHeight, true);
-    prevDefaultSource.recycle();
+    if(prevDefaultBitmap != prevDefaultSource) prevDefaultSource.recycle();
     backgroundImage = new ImageView(context);
     // -2 is WRAP_CONTENT.
     backgroundImage.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
@@ -220,7 +220,7 @@ public final class HowToPlayView extends FrameLayout
       int height = Math.round((scaleHeight * (float)source.getHeight()) / scaleBase);
       bitmap = Bitmap.createScaledBitmap(source, width, height, true);
       BitmapCache.put((new StringBuilder("howtoplay_infoPageBitmap")).append(name).toString(), bitmap);
-      source.recycle();
+      if(bitmap != source) source.recycle();
     } else
     {
       bitmap.getWidth();

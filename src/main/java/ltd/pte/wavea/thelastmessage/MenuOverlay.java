@@ -73,9 +73,10 @@ public final class MenuOverlay extends FrameLayout
 			float bmpScale = (float)bmpAreaTop.getWidth() / w;
 			Bitmap scaledTop = Bitmap.createScaledBitmap(bmpAreaTop, (int)(bmpAreaTop.getWidth()/bmpScale), (int)(bmpAreaTop.getHeight()/bmpScale), true);
 			Bitmap scaledBottom = Bitmap.createScaledBitmap(bmpAreaBottom, (int)(bmpAreaBottom.getWidth()/bmpScale), (int)(bmpAreaBottom.getHeight()/bmpScale), true);
-			// Only the decoded originals are recycled; the views show the scaled copies.
-			bmpAreaTop.recycle();
-			bmpAreaBottom.recycle();
+			// Only the decoded originals are recycled; the views show the scaled copies. At a factor
+			// of 1 the scaled copy is the original itself, and it stays.
+			if (scaledTop != bmpAreaTop) bmpAreaTop.recycle();
+			if (scaledBottom != bmpAreaBottom) bmpAreaBottom.recycle();
 			imgAreaTop.setImageBitmap(scaledTop);
 			imgAreaBottom.setImageBitmap(scaledBottom);
 

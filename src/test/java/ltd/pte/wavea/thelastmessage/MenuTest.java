@@ -152,6 +152,16 @@ public class MenuTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void onAScreenOfTheBaseSizeTheUnscaledImagesOfTheMenuAndHowToPlayStillDraw() throws Exception {
+		HowToPlayView panel = toHowToPlay().overlayView;
+		assertEquals(480, play.game.displayArea.getWidth());
+		press(arrow(panel, 4));
+		press(arrow(panel, 0));
+		assertPage(panel, 1, "en");
+	}
+
+	@Test
 	public void soundRecordPlaysItsEffectUnlessMusicIsOff() throws Exception {
 		List<DataSource> opened = new CopyOnWriteArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
