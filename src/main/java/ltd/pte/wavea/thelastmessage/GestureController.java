@@ -81,7 +81,7 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		if(y > low) 
 			{
 			TheLastMessage.ScriptAnalysisLog_2();
-			onSingleTapConfirmed(ev);
+			onSingleTapUp(ev);
 		}
 		else if( !activity.isChoiceActive() )
 			{

@@ -527,7 +527,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 
 			} else {
 				// wrap these back around for the lower half of the screen
-				filterType = filterType % 8 ;
+				filterType = (filterType - 1) % 8 + 1 ;
 				int left, right, top, bot ;
 
 				left = (filterType == 1) ? 0 : (int) Math.round(game.paneWidth * (filterType-1)) ;
@@ -572,7 +572,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 				int b = Integer.parseInt(messageArray[7]);
 
 				Paint paint2 = new Paint();
-				Rect rect = new Rect(left, top, width, height + top);
+				Rect rect = new Rect(left, top, left + width, height + top);
 				paint2.setARGB(transparency, r, g, b);
 				canvas.drawRect(rect, paint2); 
 			}

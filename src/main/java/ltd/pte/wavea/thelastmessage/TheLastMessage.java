@@ -290,7 +290,7 @@ public class TheLastMessage extends Activity {
 				downSwipeDisabled = false;
 			}
 			break;
-		case "marker": // marker,left:top:right:height:alpha:r:g:b
+		case "marker": // marker,left:top:width:height:alpha:r:g:b
 			String[] m = splitMarker(line.split(",")[1]);
 			markers.add(Math.round(Integer.parseInt(m[0]) * scaleX) + ":" + Math.round(Integer.parseInt(m[1]) * scaleY) + ":"
 					+ Math.round(Integer.parseInt(m[2]) * scaleX) + ":" + Math.round(Integer.parseInt(m[3]) * scaleY) + ":"

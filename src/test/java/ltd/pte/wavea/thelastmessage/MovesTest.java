@@ -109,6 +109,10 @@ public class MovesTest {
 		play.untilText(LOOKED);
 		play.tap();
 		play.untilText(HALL);
+		synchronized (play.screen) {
+			play.game.SystemToUser("R3", "16"); // the last pane of the lower row
+		}
+		play.until("the red outline of pane 16", () -> pixel(280, 52) == Color.RED && pixel(300, 70) == Color.RED);
 	}
 
 	@Test
@@ -202,6 +206,9 @@ public class MovesTest {
 		int line = Math.round(120 * game.scale); // below it a double tap is a single tap
 		assertEquals("5", pick(game, "1", 10, line));
 		assertNull(pick(game, "1", 10, Math.nextUp((float) line)));
+		Play.run(game, "text,typing"); // there the second tap shows the whole text, as a tap does
+		new GestureController(game, game, null).onDoubleTapEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, line + 1, 0));
+		assertEquals(6, game.typedCharCount);
 	}
 
 	@Test
