@@ -131,9 +131,10 @@ public class GCMIntentService extends GCMBaseIntentService {
                 String pre = messageIdPrefs.getString("MESSAGE_ID_LIST", "NO_MESSAGE");
                 // "NO_MESSAGE" is the default when the package has never stored a list.
                 if (!pre.equals("NO_MESSAGE")) {
-                    json = new JSONArray(pre);
-                    for (int i = 0; i < json.length(); i++) {
-                        if (id.equals(json.get(i).toString())) {
+                    JSONArray list = new JSONArray(pre);
+                    if (targetPackage.equals(getPackageName())) json = list;
+                    for (int i = 0; i < list.length(); i++) {
+                        if (id.equals(list.get(i).toString())) {
                             exists = true;
                             break;
                         }
@@ -153,8 +154,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // idを保存
             SharedPreferences messageIdPrefs = this.getApplicationContext().getSharedPreferences("PUSH_MESSAGE_ID", Context.MODE_PRIVATE);
-            // The id is appended to the list read last in the loop, or to an empty array if none
-            // was read.
+            // The id is appended to this app's own list read in the loop, or to an empty array if
+            // none was read.
             json.put(id);
 
             SharedPreferences.Editor editor = messageIdPrefs.edit();
@@ -194,7 +195,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             PendingIntent contentIntent = PendingIntent.getActivity(
                     this,
                     0,
-                    new Intent("android.intent.action.VIEW", Uri.parse(url)),
+                    new Intent("android.intent.action.VIEW", url == null ? null : Uri.parse(url)),
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.push);
@@ -216,8 +217,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             } else {
                 // The sound plays only when the payload's "sound" is "1", case-insensitive.
-                if (sound.equalsIgnoreCase("1")) {
+                if ("1".equalsIgnoreCase(sound)) {
                     MediaPlayer mp = MediaPlayer.create(this, R.raw.push_sound);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
             }

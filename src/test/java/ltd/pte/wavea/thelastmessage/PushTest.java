@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -166,11 +168,20 @@ public class PushTest {
 	}
 
 	@Test
-	public void everyReceivedIdIsKeptSoAnyRepeatPostsNothing() {
+	public void everyReceivedIdIsKeptSoAnyRepeatPostsNothingBesideASiblingAppsList() throws Exception {
+		PackageInfo sibling = new PackageInfo();
+		sibling.packageName = "ltd.pte.wavea.sibling";
+		sibling.applicationInfo = new ApplicationInfo();
+		sibling.applicationInfo.packageName = sibling.packageName;
+		sibling.applicationInfo.dataDir = app.getDir("sibling", 0).getPath();
+		shadowOf(app.getPackageManager()).installPackage(sibling);
+		app.createPackageContext(sibling.packageName, 0).getSharedPreferences("PUSH_MESSAGE_ID", Context.MODE_PRIVATE).edit()
+				.putString("MESSAGE_ID_LIST", "[\"x\"]").commit();
 		assertEquals(1, message("a", "0"));
 		assertEquals(1, message("b", "0"));
 		assertEquals(0, message("a", "0"));
 		assertEquals(0, message("b", "0"));
+		assertEquals(0, message("x", "0"));
 		assertEquals("[\"a\",\"b\"]", app.getSharedPreferences("PUSH_MESSAGE_ID", Context.MODE_PRIVATE).getString("MESSAGE_ID_LIST", null));
 	}
 
@@ -182,6 +193,14 @@ public class PushTest {
 		assertEquals("J", n.tickerText.toString());
 		assertEquals("お知らせ", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("こんにちは", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aMessageWithNeitherUrlNorSoundStillPostsItsNotification() {
+		Thread.currentThread().interrupt();
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("id", "n1"));
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertTrue(played.isEmpty());
 	}
 
 	@Test
