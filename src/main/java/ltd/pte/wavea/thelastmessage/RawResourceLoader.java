@@ -3,6 +3,7 @@ package ltd.pte.wavea.thelastmessage;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,7 +29,7 @@ public final class RawResourceLoader
       {
         InputStream inputstream = resources.openRawResource(identifier);
         byte[] buffer = new byte[inputstream.available()];
-        inputstream.read(buffer);
+        new DataInputStream(inputstream).readFully(buffer);
         inputstream.close();
         bytes = buffer;
       }
@@ -55,7 +56,7 @@ public final class RawResourceLoader
       {
         InputStream inputstream = resources.openRawResource(identifier);
         byte[] buffer = new byte[inputstream.available()];
-        inputstream.read(buffer);
+        new DataInputStream(inputstream).readFully(buffer);
         inputstream.close();
         bytes = buffer;
       }

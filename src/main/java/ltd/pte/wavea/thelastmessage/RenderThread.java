@@ -14,7 +14,7 @@ import java.util.Arrays;
 		final TheLastMessage game;
 		private SceneView view;
 		/** Indicate whether the surface has been created & is ready to draw */
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		public RenderThread(TheLastMessage g, SurfaceHolder surfaceHolder,
 				SceneView sceneView) {

@@ -49,7 +49,7 @@ final class TextSplitter {
 			start = s + 1;
 			// Text after the third segment is dropped. "a*b" gives "a\nb"; a trailing "*" adds no
 			// empty line.
-			if( start < input.length() ) 
+			if( j < 2 && start < input.length() ) 
 			{
 				result += "\n";
 			} 
