@@ -38,11 +38,8 @@ public class MovesTest {
 		if (play != null) play.stop();
 	}
 
-	/** A pixel of a whole frame: the render thread draws under the holder's lock. */
 	private int pixel(int x, int y) {
-		synchronized (play.screen) {
-			return play.screen.surface.getPixel(x, y);
-		}
+		return play.screen.pixel(x, y);
 	}
 
 	private static boolean near(int color, int r, int g, int b) {

@@ -51,6 +51,13 @@ final class Screen implements SurfaceHolder {
 		game.rootLayout.draw(canvas);
 	}
 
+	/** A pixel of a whole frame: the render thread draws under the holder's lock. */
+	int pixel(int x, int y) {
+		synchronized (this) {
+			return surface.getPixel(x, y);
+		}
+	}
+
 	/** Writes the surface with the window over it. */
 	void save(File file) throws Exception {
 		Bitmap shot = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);

@@ -38,9 +38,7 @@ public class StoryTest {
 		assertEquals(0, play.game.rootLayout.getChildCount() - 4); // the splash is gone
 		assertTrue(play.game.inputLocked);
 		assertEquals("bg_title", play.game.bitmapsToDrawFiltered.first().getName());
-		synchronized (play.screen) {
-			assertEquals(0xff283593, play.screen.surface.getPixel(5, 200));
-		}
+		assertEquals(0xff283593, play.screen.pixel(5, 200));
 	}
 
 	@Test
@@ -49,14 +47,12 @@ public class StoryTest {
 		play.game.menuOverlay.firstButton.performClick();
 		play.untilText("You wake up in a quiet room.\nA message waits on the screen.");
 		play.frames(3);
-		synchronized (play.screen) { // a whole frame: the render thread draws under the holder's lock
-			assertEquals(0xff4e342e, play.screen.surface.getPixel(160, 294)); // bg_room, the main image
-			assertEquals(0xff4db6ac, play.screen.surface.getPixel(13, 294)); // ov_left over it
-			assertEquals(0xffba68c8, play.screen.surface.getPixel(307, 294)); // ov_right over it
-			boolean typed = false;
-			for (int x = 0; x < 320; x++) for (int y = 70; y < 100; y++) typed |= play.screen.surface.getPixel(x, y) == 0xffffffff;
-			assertTrue(typed);
-		}
+		assertEquals(0xff4e342e, play.screen.pixel(160, 294)); // bg_room, the main image
+		assertEquals(0xff4db6ac, play.screen.pixel(13, 294)); // ov_left over it
+		assertEquals(0xffba68c8, play.screen.pixel(307, 294)); // ov_right over it
+		boolean typed = false;
+		for (int x = 0; x < 320; x++) for (int y = 70; y < 100; y++) typed |= play.screen.pixel(x, y) == 0xffffffff;
+		assertTrue(typed);
 	}
 
 	@Test
