@@ -20,16 +20,16 @@ public abstract class GCMBaseIntentService extends IntentService {
     }
 
     /** Called when the device has been registered. */
-    protected abstract void a(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
     /** Called when the device has been unregistered. */
-    protected abstract void b(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     /** Called when registration or unregistration failed. */
-    protected abstract void a(String errorId);
+    protected abstract void onError(String errorId);
 
     /** Called when a push message arrives. */
-    protected abstract void a(Intent intent);
+    protected abstract void onMessage(Intent intent);
 
     /**
      * On a registration intent the error extra wins over unregistered, which wins over
@@ -45,14 +45,14 @@ public abstract class GCMBaseIntentService extends IntentService {
             String unregistered = intent.getStringExtra("unregistered");
             String registrationId = intent.getStringExtra("registration_id");
             if (error != null) {
-                a(error);
+                onError(error);
             } else if (unregistered != null) {
-                b(getApplicationContext(), unregistered);
+                onUnregistered(getApplicationContext(), unregistered);
             } else if (registrationId != null) {
-                a(getApplicationContext(), registrationId);
+                onRegistered(getApplicationContext(), registrationId);
             }
         } else if (ACTION_RECEIVE.equals(action)) {
-            a(intent);
+            onMessage(intent);
         }
     }
 }

@@ -11,7 +11,7 @@ final class ActivityReleaseTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TheLastMessage.access$2800(activity);
+		TheLastMessage.quit(activity);
 	}
 
 	final TheLastMessage activity;

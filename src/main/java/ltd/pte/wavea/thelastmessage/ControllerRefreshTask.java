@@ -11,7 +11,7 @@ final class ControllerRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TheLastMessage.access$2800(controller.activity);
+		TheLastMessage.quit(controller.activity);
 	}
 
 	final ViewStateCallback controller;

@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * @param registrationId
      */
     @Override
-    protected final void a(Context context, String registrationId) {
+    protected final void onRegistered(Context context, String registrationId) {
 
         // プリファレンスに保存
         SharedPreferences prefs = context.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE);
@@ -51,14 +51,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         // 通信を実行
         registration.setContext(context);
         // Server registration uses the context given just above.
-        registration.register2(registrationId);
+        registration.register(registrationId);
     }
 
     /**
      * 削除
      */
     @Override
-    protected final void b(Context context, String registrationId) {
+    protected final void onUnregistered(Context context, String registrationId) {
         // プリファレンスに保存
         SharedPreferences prefs = context.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -77,8 +77,8 @@ public class GCMIntentService extends GCMBaseIntentService {
      * エラー時
      */
     @Override
-    protected final void a(String s) {
-        Log.e("GCMIntentService", (new StringBuilder()).append("onError errorId:").append(s).toString());
+    protected final void onError(String errorId) {
+        Log.e("GCMIntentService", "onError errorId:" + errorId);
     }
 
 
@@ -88,7 +88,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @SuppressWarnings("deprecation")
     @Override
-    protected final void a(Intent intent) {
+    protected final void onMessage(Intent intent) {
         try {
             Random generator = new Random();
             // Random wait of 0 to 29999 ms. An interrupt only ends the wait early, and processing

@@ -57,7 +57,7 @@ public class GCMRegistration extends TheLastMessage {
     }
 
 
-    public final void register2(String regId) {
+    public final void register(String regId) {
         if (devMode) {
             Log.d("GCM", "reg id : " + regId);
             Log.d("GCM", "post locale : " + Locale.getDefault().toString());
@@ -65,7 +65,7 @@ public class GCMRegistration extends TheLastMessage {
             Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
         }
         // devMode selects the dev server host; the path is the same in both cases.
-        String url = devMode ? ((String) ("https://dev.push-server.example" + addTokenPath)) : (serverBase() + addTokenPath);
+        String url = devMode ? "https://dev.push-server.example" + addTokenPath : (serverBase() + addTokenPath);
         initSslScheme();
         JSONArray tokens = new JSONArray();
         JSONArray json = new JSONArray();
@@ -95,7 +95,7 @@ public class GCMRegistration extends TheLastMessage {
             Log.d("GCM", "token : ");
             Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
         }
-        String url = devMode ? ((String) ("https://dev.push-server.example" + deleteTokenPath)) :
+        String url = devMode ? "https://dev.push-server.example" + deleteTokenPath :
                 (serverBase() + deleteTokenPath);
         initSslScheme();
         JSONArray tokens = new JSONArray();
@@ -103,7 +103,7 @@ public class GCMRegistration extends TheLastMessage {
         tokens.put(regId);
         StringEntity entity = null;
         try {
-            // The removal body is a flat array, e.g. ["abc"], unlike the nested one in register2.
+            // The removal body is a flat array, e.g. ["abc"], unlike the nested one in register.
             entity = new StringEntity(tokens.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             request.setEntity(entity);

@@ -11,11 +11,11 @@ import org.apache.http.HttpStatus;
 final class GcmRegistrationCallback implements ResponseCallback {
 
   final GCMRegistration registration;
-  private final boolean storeFlag;
+  private final boolean isReg;
 
-  GcmRegistrationCallback(GCMRegistration item, boolean flag) {
-    registration = item;
-    storeFlag = flag;
+  GcmRegistrationCallback(GCMRegistration registration, boolean isReg) {
+    this.registration = registration;
+    this.isReg = isReg;
   }
 
   @Override
@@ -33,8 +33,8 @@ final class GcmRegistrationCallback implements ResponseCallback {
             Log.d("GCM", header.getName() + " : " + header.getValue());
           }
         }
-        // The store flag is passed through unchanged.
-        TheLastMessage.onGcmRegistered(registration.context, storeFlag);
+        // true after a registration, false after a removal.
+        TheLastMessage.onGcmRegistered(registration.context, isReg);
         break;
       default:
         break;

@@ -76,11 +76,11 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 
 		String s= "";
 		s="onDoubleTapEvent touch position: " + x + ", " + y;
-		TheLastMessage.ScriptAnalysisLog_2();
+		TheLastMessage.gestureTrace();
 		// 判定ラインより下のタップはシングルタップとして扱う
 		if(y > low) 
 			{
-			TheLastMessage.ScriptAnalysisLog_2();
+			TheLastMessage.gestureTrace();
 			onSingleTapUp(ev);
 		}
 		else if( !activity.isChoiceActive() )
@@ -133,7 +133,7 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 				if(x >= areaX && x <= areaX2 && y >= areaY && y <= areaY2) 
 					{
 					s="onDoubleTapEvent AREA HIT: A" +keyColName+", scriptAnalysisRow: " + activity.scriptAnalysisRow + ", jump: " +jumpTarget;
-					TheLastMessage.ScriptAnalysisLog_2();
+					TheLastMessage.gestureTrace();
 					//探したかったアレイが入っています
 					keycolint = Integer.parseInt(keyColName);
 
@@ -153,21 +153,21 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 			if (jumpflag)
 			{
 				s = "onDoubleTapEvent found, click on A" + keycolint;
-				TheLastMessage.ScriptAnalysisLog_2();
+				TheLastMessage.gestureTrace();
 				activity.waitingChoice = false;
 				//DoubleTap
-				activity.SystemToUser("R23","0");
-				activity.SystemToUser("R3",Integer.toString(keycolint-150+1));
-				activity.SystemToUser("R4",Integer.toString(keycolint-150));
+				activity.setVariable("R23","0");
+				activity.setVariable("R3",Integer.toString(keycolint-150+1));
+				activity.setVariable("R4",Integer.toString(keycolint-150));
 				activity.closeChoices();
-				activity.SystemToUser("R25","0");
+				activity.setVariable("R25","0");
 				activity.applyChoice();
 				activity.finishChoice();
 				activity.jumpTo(jumpTarget,nowRow);
 			} 
 			else
 			{
-				TheLastMessage.ScriptAnalysisLog_2();
+				TheLastMessage.gestureTrace();
 				return true;
 			}
 		}
@@ -200,7 +200,7 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		// スワイプ
 		if (ev1.getX() - ev2.getX() > 120 && Math.abs(velocityX) > 200) 
 		{
-			TheLastMessage.ScriptAnalysisLog_2();
+			TheLastMessage.gestureTrace();
 			if(!activity.leftSwipeDisabled) 
 				{
 				if (activity.leftSwipeTarget != null) 
@@ -213,7 +213,7 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		} 
 		else if (ev2.getX() - ev1.getX() > 120 && Math.abs(velocityX) > 200) 
 		{
-			TheLastMessage.ScriptAnalysisLog_2();
+			TheLastMessage.gestureTrace();
 			if(!activity.rightSwipeDisabled) 
 				{
 				if (activity.rightSwipeTarget != null) 
@@ -226,7 +226,7 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		} 
 		else if (ev2.getY() - ev1.getY() > 120 && Math.abs(velocityY) > 200) 
 		{
-			TheLastMessage.ScriptAnalysisLog_2();
+			TheLastMessage.gestureTrace();
 			if(!activity.downSwipeDisabled) {
 				activity.prepareSwipe();
 				activity.moveTo(activity.downSwipeTarget);
@@ -249,7 +249,7 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) 
 	{
-		TheLastMessage.ScriptAnalysisLog_2();
+		TheLastMessage.gestureTrace();
 
 		return activity.handleTap(e);
 	}

@@ -16,26 +16,25 @@ final class MainScreenCallback
   public final void onFirstAction()
   {
     activity.closeMenu();
-    TheLastMessage.access$500(activity, "N050");
+    TheLastMessage.jumpToLabel(activity, "N050");
   }
 
   @Override
   public final void onSecondAction()
   {
-    // Acts only when access$1300 returns true for the application context. Otherwise the menu
-    // stays open and nothing runs.
-    if(TheLastMessage.access$1300(activity.getApplicationContext()))
+    // Acts only once the story has been finished. Otherwise the menu stays open and nothing runs.
+    if(TheLastMessage.isStoryFinished(activity.getApplicationContext()))
     {
       activity.closeMenu();
-      activity.SystemToUser("R38", "5");
-      TheLastMessage.access$500(activity, "N050");
+      activity.setVariable("R38", "5");
+      TheLastMessage.jumpToLabel(activity, "N050");
     }
   }
 
   @Override
   public final void onThirdAction()
   {
-    TheLastMessage.access$2800(activity);
+    TheLastMessage.quit(activity);
   }
 
   final TheLastMessage activity;

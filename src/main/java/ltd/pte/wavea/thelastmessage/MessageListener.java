@@ -12,11 +12,10 @@ final class MessageListener
     @Override
     public final void onClose()
     {
-        TheLastMessage.access$2000();
-        // The reload happens only when refreshOnClose is set. The call above always runs.
+        // The reload happens only when refreshOnClose is set.
         if(activity.refreshOnClose)
         {
-            TheLastMessage.access$3100(activity);
+            TheLastMessage.removeOverlay(activity);
             // The refresh runs in a later message on activity.handler, after onClose returns.
             activity.handler.post(new ReloadDelayedTask(this));
         }

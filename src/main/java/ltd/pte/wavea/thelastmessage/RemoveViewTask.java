@@ -18,7 +18,7 @@ final class RemoveViewTask
             // there is no overlay.
             activity.rootLayout.removeView(activity.overlayView);
             activity.overlayView.release();
-            TheLastMessage.access$3500(activity);
+            TheLastMessage.clearOverlay(activity);
         }
     }
 

@@ -260,7 +260,7 @@ public class TheLastMessage extends Activity {
 			break;
 		case "set": // set,name,value
 			f = line.split(",");
-			SystemToUser(f[1], f[2]);
+			setVariable(f[1], f[2]);
 			break;
 		case "if": // if,name,value,label
 			f = line.split(",");
@@ -310,7 +310,7 @@ public class TheLastMessage extends Activity {
 			inputFields.putField(order, f[7], maxLength);
 			inputFields.setVisibleFlag(order, Integer.parseInt(f[5]));
 			// FocusClearListener empties the field with the id in R19 whenever it gains focus.
-			SystemToUser("R19", Integer.toString(inputFields.getViewId(order)));
+			setVariable("R19", Integer.toString(inputFields.getViewId(order)));
 			inputOrder = order;
 			inputLabel = f[6];
 			handler.post(() -> addInputField(order, left, top, maxLength));
@@ -379,7 +379,7 @@ public class TheLastMessage extends Activity {
 		jump(label);
 	}
 
-	final void SystemToUser(String name, String value) {
+	final void setVariable(String name, String value) {
 		scriptVariables.put(name, value);
 	}
 
@@ -394,7 +394,7 @@ public class TheLastMessage extends Activity {
 	/** The chosen area is done: its I value goes up by 10, which darkens its left box. */
 	final void applyChoice() {
 		String key = "I" + scriptVariables.get("R4");
-		SystemToUser(key, Integer.toString(drawFlag(key) + 10));
+		setVariable(key, Integer.toString(drawFlag(key) + 10));
 	}
 
 	final void finishChoice() {
@@ -474,7 +474,7 @@ public class TheLastMessage extends Activity {
 		Log.v(TAG, "trace");
 	}
 
-	static void ScriptAnalysisLog_2() {
+	static void gestureTrace() {
 		Log.v(TAG, "gesture");
 	}
 
@@ -486,10 +486,6 @@ public class TheLastMessage extends Activity {
 		Log.v(TAG, "render");
 	}
 
-	static String access$2000() {
-		return TAG;
-	}
-
 	static String[] splitMarker(String marker) {
 		return marker.split(":");
 	}
@@ -497,7 +493,7 @@ public class TheLastMessage extends Activity {
 	/** The splash has gone: the title menu fades in over the first scene, with the ad banner. */
 	final void onSplashClosed() {
 		menuOverlay.shown = true;
-		menuOverlay.setSecondButtonActive(access$1300(getApplicationContext()));
+		menuOverlay.setSecondButtonActive(isStoryFinished(getApplicationContext()));
 		menuOverlay.fadeIn();
 		inputLocked = true;
 		handler.post(new ApplyFlagsTask(this, true, true));
@@ -554,28 +550,28 @@ public class TheLastMessage extends Activity {
 		}
 	}
 
-	static void access$500(TheLastMessage activity, String label) {
+	static void jumpToLabel(TheLastMessage activity, String label) {
 		activity.jump(label);
 	}
 
 	/** Whether the story has been finished once. */
-	static boolean access$1300(Context context) {
+	static boolean isStoryFinished(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("finished", false);
 	}
 
-	static void access$2800(TheLastMessage activity) {
+	static void quit(TheLastMessage activity) {
 		activity.finish();
 	}
 
-	static void access$3100(TheLastMessage activity) {
+	static void removeOverlay(TheLastMessage activity) {
 		activity.handler.post(new RemoveViewTask(activity));
 	}
 
-	static void access$3200(TheLastMessage activity) {
+	static void resumeStory(TheLastMessage activity) {
 		activity.refresh();
 	}
 
-	static void access$3500(TheLastMessage activity) {
+	static void clearOverlay(TheLastMessage activity) {
 		activity.overlayView = null;
 		activity.overlayVisible = false;
 		activity.refreshOnClose = false;
@@ -604,7 +600,7 @@ public class TheLastMessage extends Activity {
 		if (!regId.equals("UNREGID")) {
 			GCMRegistration registration = new GCMRegistration();
 			registration.setContext(context.getApplicationContext());
-			if (enabled) registration.register2(regId);
+			if (enabled) registration.register(regId);
 			else registration.unregister(regId);
 		}
 	}

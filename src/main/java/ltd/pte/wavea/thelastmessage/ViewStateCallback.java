@@ -14,7 +14,7 @@ final class ViewStateCallback
   @Override
   public final void onDismiss()
   {
-    TheLastMessage.access$3200(activity);
+    TheLastMessage.resumeStory(activity);
     // 4 is INVISIBLE, so the option views keep their layout space.
     activity.optionOverlay.setVisibility(4);
     activity.optionView.setVisibility(4);

@@ -107,7 +107,7 @@ public class MovesTest {
 		play.tap();
 		play.untilText(HALL);
 		synchronized (play.screen) {
-			play.game.SystemToUser("R3", "16"); // the last pane of the lower row
+			play.game.setVariable("R3", "16"); // the last pane of the lower row
 		}
 		play.until("the red outline of pane 16", () -> pixel(280, 52) == Color.RED && pixel(300, 70) == Color.RED);
 	}
@@ -117,11 +117,11 @@ public class MovesTest {
 		toHall();
 		play.fling(-200, 0);
 		play.untilText("You went left.");
-		TheLastMessage.access$500(play.game, "HALL"); // back, as the menu jumps
+		TheLastMessage.jumpToLabel(play.game, "HALL"); // back, as the menu jumps
 		play.untilText(HALL);
 		play.fling(200, 0);
 		play.untilText("You went right.");
-		TheLastMessage.access$500(play.game, "HALL");
+		TheLastMessage.jumpToLabel(play.game, "HALL");
 		play.untilText(HALL);
 		play.fling(0, 200);
 		play.untilText("You went down.");
@@ -213,11 +213,11 @@ public class MovesTest {
 		TheLastMessage game = Play.game("scene,a\nlabel,SL\nlabel,SR\nwait\nwait");
 		for (String r : new String[] { "swipe,left,SL", "swipe,right,SR", "image,main,bg_room,0,0,0,0" }) Play.run(game, r);
 		game.scriptAnalysisRow = 3;
-		game.SystemToUser("R39", "1");
+		game.setVariable("R39", "1");
 		fling(game, -1);
 		assertEquals(3, game.scriptAnalysisRow);
 		assertFalse(game.pageChanging);
-		game.SystemToUser("R39", "0");
+		game.setVariable("R39", "0");
 		fling(game, -1);
 		assertEquals(1, game.scriptAnalysisRow);
 		assertTrue(game.pageChanging && game.swipeLocked);
@@ -237,8 +237,8 @@ public class MovesTest {
 	/** Areas 2 (up) and 4 (across the judge line), I2 as given, a double tap: R3 after. */
 	private static String pick(TheLastMessage game, String i2, float x, float y) {
 		game.scriptVariables.remove("R3");
-		game.SystemToUser("I2", i2);
-		game.SystemToUser("I4", "1");
+		game.setVariable("I2", i2);
+		game.setVariable("I4", "1");
 		game.scriptAnalysisRow = 3;
 		Play.run(game, "choice,2,120,60,0,60,up,4,0,480,100,200,low");
 		new GestureController(game, game, null).onDoubleTapEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -70,10 +70,10 @@ public class ScriptTest {
 		TheLastMessage game = Play.game("scene,a\nlabel,A\nwait\nwait");
 		Play.run(game, "if,R38,5,A");
 		assertEquals(-1, game.scriptAnalysisRow);
-		game.SystemToUser("R38", "4");
+		game.setVariable("R38", "4");
 		Play.run(game, "if,R38,5,A");
 		assertEquals(-1, game.scriptAnalysisRow);
-		game.SystemToUser("R38", "5");
+		game.setVariable("R38", "5");
 		Play.run(game, "if,R38,5,A");
 		assertEquals(1, game.scriptAnalysisRow);
 	}
@@ -81,13 +81,13 @@ public class ScriptTest {
 	@Test
 	public void theEndStoresTheFinishedStoryAndClosesTheGame() {
 		TheLastMessage game = Play.game("scene,a\nend\nwait");
-		assertFalse(TheLastMessage.access$1300(game));
+		assertFalse(TheLastMessage.isStoryFinished(game));
 		game.scriptAnalysisRow = 1;
 		Play.run(game, "end");
 		assertTrue(game.scriptPaused && game.exitLoop);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
-		assertTrue(TheLastMessage.access$1300(game));
+		assertTrue(TheLastMessage.isStoryFinished(game));
 	}
 
 	@Test
