@@ -8,7 +8,7 @@ import ltd.pte.wavea.thelastmessage.TheLastMessage;
  * Stores auto-save OFF, as value 2, when the OFF button becomes checked.
  */
 final class AutoSaveOffListener 
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
     AutoSaveOffListener(OptionView optionview)
@@ -17,11 +17,10 @@ final class AutoSaveOffListener
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        String message = (new StringBuilder()).append("onCheckedChanged rb OFF. isChecked: ").append(flag).toString();
         // Writes only on check, and only if auto-save is currently on.
-        if(flag && TheLastMessage.isAutoSave(optionView.getContext())) {
+        if(isChecked && TheLastMessage.isAutoSave(optionView.getContext())) {
             TheLastMessage.setAutoSave(optionView.getContext(), 2);
         }
     }

@@ -8,7 +8,7 @@ import ltd.pte.wavea.thelastmessage.TheLastMessage;
  * Stores auto-save ON when the ON button becomes checked.
  */
 final class AutoSaveOnListener
-implements android.widget.CompoundButton.OnCheckedChangeListener
+implements CompoundButton.OnCheckedChangeListener
 {
 
 AutoSaveOnListener(OptionView optionview)
@@ -17,11 +17,10 @@ AutoSaveOnListener(OptionView optionview)
 }
 
 @Override
-public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
 {
-    String message = (new StringBuilder()).append("onCheckedChanged rb ON. isChecked: ").append(flag).toString();
     // Unchecking is ignored, and nothing is written if auto-save is already on.
-    if(flag && !TheLastMessage.isAutoSave(optionView.getContext())) {
+    if(isChecked && !TheLastMessage.isAutoSave(optionView.getContext())) {
         TheLastMessage.setAutoSave(optionView.getContext(), 1); // 1=ON
     }
 }

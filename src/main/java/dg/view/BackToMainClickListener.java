@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class BackToMainClickListener implements View.OnClickListener {
 
-    BackToMainClickListener(OptionView paramOptionView)
+    BackToMainClickListener(OptionView optionview)
     {
-        optionView = paramOptionView;
+        optionView = optionview;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class ExitClickListener implements View.OnClickListener {
 
-    ExitClickListener(OptionView paramOptionView)
+    ExitClickListener(OptionView optionview)
     {
-        optionView = paramOptionView;
+        optionView = optionview;
     }
 
     @Override

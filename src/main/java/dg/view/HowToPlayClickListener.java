@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class HowToPlayClickListener implements View.OnClickListener {
 
-    HowToPlayClickListener(OptionView paramOptionView)
+    HowToPlayClickListener(OptionView optionview)
     {
-        optionView = paramOptionView;
+        optionView = optionview;
     }
 
     @Override

@@ -60,7 +60,6 @@ public class OptionView extends RelativeLayout {
 		// 自動セーブの設定を確認
 		boolean is_auto = TheLastMessage.isAutoSave(getContext());
 
-		String message = "checkAutoSave, is_auto: " + is_auto;
 		// setChecked on one button of the pair; the other is left to the radio group.
 		if (!is_auto) { // 自動セーブOFF
 			rbOff.setChecked(true);
@@ -92,7 +91,7 @@ public class OptionView extends RelativeLayout {
 		// sets the player to 0.47.
 		int p = Math.round((float) pos / max * 100);
 		TheLastMessage.typingSound.setVolume(p * 0.01f);
-		((TextView) findViewById(R.id.txt_soundbar)).setText((new StringBuilder()).append(getContext().getString(R.string.sound_volume)).append(" ").append(Integer.toString(p)).toString());
+		((TextView) findViewById(R.id.txt_soundbar)).setText(getContext().getString(R.string.sound_volume) + " " + p);
 	}
 
 	public final void setListener(OptionListener optionlistener) {
@@ -143,9 +142,8 @@ public class OptionView extends RelativeLayout {
 	@Override
 	protected void onVisibilityChanged(View view, int visibility) {
 		super.onVisibilityChanged(view, visibility);
-		// 0 is View.VISIBLE. Settings may have changed while the panel was hidden, so all values
-		// are read again.
-		if (visibility == 0) { // 表示された
+		// Settings may have changed while the panel was hidden, so all values are read again.
+		if (visibility == View.VISIBLE) { // 表示された
 			refreshRadioButtons();
 			refreshVolumeBar();
 			startPolling();

@@ -9,7 +9,7 @@ import ltd.pte.wavea.thelastmessage.TheLastMessage;
  * Disables push when the OFF button becomes checked.
  */
 final class PushOffListener 
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
     PushOffListener(OptionView optionview)
@@ -18,9 +18,9 @@ final class PushOffListener
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        if(flag) { // オプション画面プッシュ・オフ
+        if(isChecked) { // オプション画面プッシュ・オフ
             Log.e("", "push_off");
             // Writes only when push is currently enabled, so repeated checks cause no write.
             if(TheLastMessage.isPushEnabled(optionView.getContext())) {

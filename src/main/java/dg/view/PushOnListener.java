@@ -10,15 +10,15 @@ import ltd.pte.wavea.thelastmessage.TheLastMessage;
  */
 final class PushOnListener implements CompoundButton.OnCheckedChangeListener {
 
-    PushOnListener(OptionView paramOptionView)
+    PushOnListener(OptionView optionview)
     {
-        optionView = paramOptionView;
+        optionView = optionview;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        if(flag) {
+        if(isChecked) {
             // オプション画面プッシュオン
             Log.e("", "push_on");
             // Writes only when push is currently disabled. The unchecked event is ignored because

@@ -5,9 +5,9 @@ package dg.view;
  */
 final class VolumePollTask implements Runnable {
 
-    VolumePollTask(OptionView paramOptionView)
+    VolumePollTask(OptionView optionview)
     {
-        optionView = paramOptionView;
+        optionView = optionview;
     }
 
     @Override

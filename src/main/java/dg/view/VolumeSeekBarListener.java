@@ -8,9 +8,9 @@ import android.widget.SeekBar;
  */
 final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
-    VolumeSeekBarListener(OptionView paramOptionView, AudioManager audioManager)
+    VolumeSeekBarListener(OptionView optionview, AudioManager audioManager)
     {
-        optionView = paramOptionView;
+        optionView = optionview;
         audio = audioManager;
     }
 
