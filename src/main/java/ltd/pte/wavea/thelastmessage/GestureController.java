@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
 
 /**
  * Gesture handling for the game screen: double taps pick choice areas, flings move between pages
@@ -25,13 +23,13 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 
 
 	// コンストラクタ
-	public GestureController(TheLastMessage item)
+	public GestureController(TheLastMessage activity)
 	{
-		activity = item;
+		this.activity = activity;
 	}
-	public GestureController(TheLastMessage item, Context context, GestureDetector detector)
+	public GestureController(TheLastMessage activity, Context context, GestureDetector detector)
 	{
-		activity = item;
+		this.activity = activity;
 		if(detector == null)
 		{
 			detector = new GestureDetector(context,this);
@@ -72,10 +70,8 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		// y is measured from the content's offset, not from the view top.
 		float y = ev.getY()-activity.offsetY;
 		// Taps below this line count as single taps. For example, at scale 1.5 the line is at 180.
-		int low = Math.round((float)120 * activity.scale);
+		int low = Math.round(120 * activity.scale);
 
-		String s= "";
-		s="onDoubleTapEvent touch position: " + x + ", " + y;
 		TheLastMessage.gestureTrace();
 		// 判定ラインより下のタップはシングルタップとして扱う
 		if(y > low) 
@@ -99,22 +95,21 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 			// Keys must be decimal integer strings; any other key makes parseInt throw.
 			keyMap.putAll(activity.touchAreas);
 
-			for (String target: (Set<String>) activity.touchAreas.keySet())
+			for (String target: activity.touchAreas.keySet())
 			{
 				lst.add(Integer.parseInt(target));
 			}
 			//昇順に並び替える
 			Collections.sort(lst);
 
-			List<Integer> list = lst;
 			//Iteratorを取得
-			ite = list.iterator();
+			ite = lst.iterator();
 
 			String keyColName = "0";
 			int keycolint = 0;
 			while(ite.hasNext()) 
 				{
-				keyColName = ((Integer)ite.next()).toString();
+				keyColName = ite.next().toString();
 				String[] temp = keyMap.get(keyColName);
 
 				// Each area holds x, width, y and height in entries 0 to 3; entry 5 must also
@@ -132,14 +127,13 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 				//見つかったら処理
 				if(x >= areaX && x <= areaX2 && y >= areaY && y <= areaY2) 
 					{
-					s="onDoubleTapEvent AREA HIT: A" +keyColName+", scriptAnalysisRow: " + activity.scriptAnalysisRow + ", jump: " +jumpTarget;
 					TheLastMessage.gestureTrace();
 					//探したかったアレイが入っています
 					keycolint = Integer.parseInt(keyColName);
 
 					int tempnum = keycolint - 150;
-					String sStore = (String) activity.scriptVariables.get("I" + tempnum);
-					sStore = (sStore == null)?"0":(String) activity.scriptVariables.get("I" + tempnum);
+					String sStore = activity.scriptVariables.get("I" + tempnum);
+					sStore = (sStore == null)?"0":sStore;
 					int iStore = Integer.parseInt(sStore);
 					if(keycolint >= 150 && keycolint <= 199 
 						&& iStore > 0 && iStore < 10)
@@ -152,7 +146,6 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 
 			if (jumpflag)
 			{
-				s = "onDoubleTapEvent found, click on A" + keycolint;
 				TheLastMessage.gestureTrace();
 				activity.waitingChoice = false;
 				//DoubleTap
@@ -182,9 +175,9 @@ final class GestureController extends GestureDetector.SimpleOnGestureListener im
 		try {
 
 		// A missing R39 counts as 0; a value of 1 blocks all swipes.
-		String R39=(String) activity.scriptVariables.get("R39");
+		String R39=activity.scriptVariables.get("R39");
 
-		R39 = R39 == null ? "0" : (String) activity.scriptVariables.get("R39");
+		R39 = R39 == null ? "0" : R39;
 		int r39 = Integer.parseInt(R39);
 
 		if ( activity.swipeLocked || activity.touchSuspended || activity.pageChanging ) 

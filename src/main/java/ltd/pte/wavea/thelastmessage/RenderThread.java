@@ -31,8 +31,6 @@ import java.util.Arrays;
 
 		@Override
 		public void run(){
-			long tm = System.currentTimeMillis();
-
 			boolean drawAllowed = true; // Set by the frame limiter after each pass
 
 			FrameRateLimiter frameRate = new FrameRateLimiter();
@@ -75,7 +73,6 @@ import java.util.Arrays;
 								TheLastMessage.debugTrace();
 								game.sceneLoadPending = true ;
 								game.scriptAnalysisRow = game.sceneArray[0];
-								String sceneText = "SCENE = " + game.sceneArray[0];
 								TheLastMessage.debugTrace();
 
 								game.loadStage = 3;
@@ -95,13 +92,11 @@ import java.util.Arrays;
 								game.scriptRunning = true;
 
 								// while we don't need to wait for input or draw an image or the scene hasn't changed.
-								String waitText = "keyWait: " + game.keyWait + " drawImageFlag: " + game.drawImageFlag + " exitloop: " + game.exitLoop;
 								TheLastMessage.debugTrace();
 								// The row is advanced before it is read. Records run until input
 								// is needed, an image must be drawn, or an exit is requested.
 								while (!game.keyWait  && !game.drawImageFlag  && !game.exitLoop) {
 									game.scriptAnalysisRow++;
-									String analysisText = "b4 analysis: scriptAnalysisRow=" + game.scriptAnalysisRow + ". byte index, byte length: " + game.scriptRowRanges[game.scriptAnalysisRow][0] + ", "+ game.scriptRowRanges[game.scriptAnalysisRow][1];
 									TheLastMessage.debugTrace();
 									game.analyseRecord(game.readScriptBytes(game.scriptRowRanges[game.scriptAnalysisRow][0],  game.scriptRowRanges[game.scriptAnalysisRow][1]));
 								} 
@@ -124,8 +119,6 @@ import java.util.Arrays;
 
 				// wait for the frame limiter before the next pass
 				drawAllowed = frameRate.isFrameDue();
-
-				tm = System.currentTimeMillis();
 			}
 		}
 	}

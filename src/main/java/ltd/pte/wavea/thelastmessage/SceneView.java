@@ -55,10 +55,10 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
     private Canvas drawTwoTextLists(Canvas canvas) {
 		// Draw from copies of the game's lists, so items added or removed during this pass only
 		// show up on the next frame.
-		ArrayList<TextItem> copy_textToDraw_2 = new ArrayList<TextItem>(game.pinnedTextToDraw);
-		ArrayList<TextItem> copy_textToDraw_3 = new ArrayList<TextItem>(game.pinnedTextToDraw2);
+		ArrayList<TextItem> copy_pinnedTextToDraw = new ArrayList<TextItem>(game.pinnedTextToDraw);
+		ArrayList<TextItem> copy_pinnedTextToDraw2 = new ArrayList<TextItem>(game.pinnedTextToDraw2);
 
-		Iterator<TextItem> tti2 = copy_textToDraw_2.iterator();
+		Iterator<TextItem> tti2 = copy_pinnedTextToDraw.iterator();
 		while (tti2.hasNext()) {
 			TextItem ti = tti2.next();
 			int r = ti.getRed();
@@ -79,7 +79,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 			canvas.drawText(text, lTx, lTy, paint2);
 		}
 
-		Iterator<TextItem> tti3 = copy_textToDraw_3.iterator();
+		Iterator<TextItem> tti3 = copy_pinnedTextToDraw2.iterator();
 		while (tti3.hasNext()) {
 			TextItem ti = tti3.next();
 			int r = ti.getRed();
@@ -134,8 +134,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 		    	int scrLenTemp = scrTemp.length();
 				// Clamp to the script length. For example, a count of 12 on a 10-character script
 				// becomes 10.
-				game.typedCharCount = game.typedCharCount < scrLenTemp ? 	game.typedCharCount = game.typedCharCount : scrLenTemp ;
-				isType = game.typedCharCount >= scrLenTemp ? false : true;
+				game.typedCharCount = Math.min(game.typedCharCount, scrLenTemp);
+				isType = game.typedCharCount < scrLenTemp;
 				
 				// start typing the final message out
 				if (game.typedCharCount < scrLenTemp) scrTemp = scrTemp.substring(0, game.typedCharCount);
@@ -322,7 +322,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 						// Items with order 6 to 9 lock the text; see the branch after the loop.
 						if (dI.getOrder() == 6 || dI.getOrder() == 7 || dI.getOrder() == 8 || dI.getOrder() == 9) ++order6Count;
 						
-						String dIfilename = dI.getName();
 						Bitmap b = dI.getBitmap() ;
 						float x = dI.getX();
 						float y = dI.getY();
@@ -335,7 +334,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 							}
 						}
 						
-						String drawImageText = "PB "+dI.getOrder() +","+dI.getLayer() +", file_name: " + dIfilename;
 						TheLastMessage.debugTrace();
 						
 						canvas.drawBitmap(b,x, y, null); 
@@ -358,7 +356,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 						lastBitmap = tempBitmap;
 					}  // end while          
 					
-					String drawImageEndText = "PB end count: "+copy_bitmapsToDrawFiltered.size()+"---";
 					TheLastMessage.debugTrace();
 					// With no order 6 to 9 items, the text is unlocked and each text box is shown
 					// where its flag is 0.
@@ -366,7 +363,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 						game.textLocked = false;
 						Set<Map.Entry<String, String>> entrySet = game.inputFields.getViewIds().entrySet();
 						for (Map.Entry<String, String> entry : entrySet) {
-							String k = entry.getKey().toString();
+							String k = entry.getKey();
 
 							int id = Integer.parseInt(k);
 							
@@ -395,7 +392,7 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 						}
 						Set<Map.Entry<String, String>> entrySet = game.inputFields.getViewIds().entrySet();
 						for (Map.Entry<String, String> entry : entrySet) {
-							String k = entry.getKey().toString();
+							String k = entry.getKey();
 
 							int id = Integer.parseInt(k);
 							
@@ -429,7 +426,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 			while (iterator.hasNext()) {
 
 				DrawableItem dI = iterator.next();
-				String dIfilename = dI.getName();
 				Bitmap b = dI.getBitmap() ;
 				float x = dI.getX();
 				float y = dI.getY();
@@ -459,7 +455,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 		} catch (Exception e) {
 			// An exception stops the remaining image and text drawing for this frame only. Boxes,
 			// pane outline, markers and script text are still drawn.
-			String msg = "ERROR: unable to draw graphic. " + e.toString();
 			TheLastMessage.debugTrace();
 		}
 
@@ -473,8 +468,6 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 			Integer currBox = iteratorBoxes.next();
 			// make sure this is ready to draw 
 			if (Integer.parseInt(game.scriptVariables.get("I"+currBox) == null ? "0" : game.scriptVariables.get("I"+currBox)) >= 10) {
-				String idString = game.idPrefix + currBox + "_1";
-
 				Marker m = null;
 				if (copy_leftBoxes.containsKey(currBox)) m = copy_leftBoxes.get(currBox);
 				if (m != null) {
@@ -503,8 +496,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 				
 				// Pane n spans paneWidth*(n-1) to paneWidth*n. For example, n = 3 with paneWidth
 				// 100 spans 200 to 300.
-				left = (filterType == 1) ? 0 : (int) Math.round(game.paneWidth * (filterType-1)) ;
-				right = (int) Math.round(game.paneWidth * filterType);
+				left = (filterType == 1) ? 0 : Math.round(game.paneWidth * (filterType-1)) ;
+				right = Math.round(game.paneWidth * filterType);
 				top = 0 ;
 				bot = 0 ;
 
@@ -516,8 +509,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 				
 				canvas.drawLine(left,game.paneHeight ,right,game.paneHeight , filterPaint);
 
-				left = (filterType == 1) ? 0 : (int) Math.round(game.paneWidth * (filterType-1)) ;
-				right = (int) Math.round(game.paneWidth * filterType);
+				left = (filterType == 1) ? 0 : Math.round(game.paneWidth * (filterType-1)) ;
+				right = Math.round(game.paneWidth * filterType);
 				top = 0 ;
 				bot = game.paneHeight ;
 
@@ -530,8 +523,8 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 				filterType = (filterType - 1) % 8 + 1 ;
 				int left, right, top, bot ;
 
-				left = (filterType == 1) ? 0 : (int) Math.round(game.paneWidth * (filterType-1)) ;
-				right = (int) Math.round(game.paneWidth * filterType);
+				left = (filterType == 1) ? 0 : Math.round(game.paneWidth * (filterType-1)) ;
+				right = Math.round(game.paneWidth * filterType);
 				top = game.paneHeight ;
 				bot = game.paneHeight ;
 
@@ -542,11 +535,11 @@ final class SceneView extends SurfaceView implements SurfaceHolder.Callback	{
 				canvas.drawLine(left,top,right, bot, filterPaint);
 				canvas.drawLine(left,game.paneHeight*2,right, game.paneHeight*2, filterPaint);
 
-				left = (filterType == 1) ? 0 : (int) Math.round(game.paneWidth * (filterType-1)) ;
-				right = (filterType == 1) ? game.paneWidth : (int) Math.round(game.paneWidth * filterType);
+				left = (filterType == 1) ? 0 : Math.round(game.paneWidth * (filterType-1)) ;
+				right = (filterType == 1) ? game.paneWidth : Math.round(game.paneWidth * filterType);
 				
-				top = (int) game.paneHeight ;
-				bot = (int) game.paneHeight *2;
+				top = game.paneHeight ;
+				bot = game.paneHeight *2;
 
 				// draw left and right columns of the pane
 				canvas.drawLine(left,top,left , bot, filterPaint);

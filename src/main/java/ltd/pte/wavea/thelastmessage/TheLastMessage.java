@@ -65,7 +65,6 @@ public class TheLastMessage extends Activity {
 	float scaleX = 1f, scaleY = 1f, scale = 1f, offsetY = 0f;
 	float textSize, textOffsetY = 0f, textTop = 40f;
 	int paneWidth, paneHeight, lineWidth, boxWidth, boxHeight;
-	String idPrefix = "box";
 
 	// render thread and script
 	RenderThread renderThread;
