@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 final class EnterKeyListener
-  implements android.view.View.OnKeyListener
+  implements View.OnKeyListener
 {
 
   EnterKeyListener(TheLastMessage thelastmessage)
@@ -16,9 +16,9 @@ final class EnterKeyListener
   public final boolean onKey(View view, int keyCode, KeyEvent keyevent)
   {
     boolean handled = true;
-    // Consumes only Enter key-down (action 0, key code 66) so the view never handles it. Key-up
-    // and all other keys pass on.
-    if(keyevent.getAction() != 0 || keyCode != 66)
+    // Consumes only Enter key-down so the view never handles it. Key-up and all other keys pass
+    // on.
+    if(keyevent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER)
       handled = false;
     return handled;
   }

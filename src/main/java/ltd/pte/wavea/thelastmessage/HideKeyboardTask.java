@@ -1,5 +1,6 @@
 package ltd.pte.wavea.thelastmessage;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -10,29 +11,28 @@ final class HideKeyboardTask
     implements Runnable
 {
 
-    HideKeyboardTask(TheLastMessage lastMessage, int i)
+    HideKeyboardTask(TheLastMessage lastMessage, int order)
     {
         activity = lastMessage;
-        viewId = i;
+        this.order = order;
     }
 
     @Override
     public final void run()
     {
-        // viewId is a key into inputFields, which maps it to a view resource id.
-        int resId = activity.inputFields.getViewId(viewId);
+        // inputFields maps the field's order to its view id.
+        int resId = activity.inputFields.getViewId(order);
         EditText edittext = (EditText)activity.findViewById(resId);
         // If the view is not found, the keyboard is left as it is, but the entry is still removed
         // below.
         if(edittext != null)
         {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmethodmanager.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
         }
-        activity.inputFields.removeField(viewId);
+        activity.inputFields.removeField(order);
     }
 
     final TheLastMessage activity;
-    private final int viewId;
+    private final int order;
 }

@@ -5,9 +5,12 @@ import android.controls.BitmapButton;
 import android.controls.SpacerView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.utility.BitmapCache;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,20 +54,19 @@ public final class HowToPlayView extends FrameLayout
     // gives 80px.
     int spacerWidth = Math.round((heightScale * 40F) / baseScale);
     int infoMargin = Math.round((heightScale * 12F) / baseScale);
-    Log.e("", (new StringBuilder("infoMargin : ")).append(infoMargin).toString());
+    Log.e("", "infoMargin : " + infoMargin);
     int backHeight;
     Bitmap backBitmap = BitmapCache.get("howtoplay_backBitmap");
     if(backBitmap == null)
     {
       Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_bg, null);
-      int backWidth = Math.round((widthScale * (float)source.getWidth()) / baseScale);
-      backHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
+      int backWidth = Math.round((widthScale * source.getWidth()) / baseScale);
+      backHeight = Math.round((heightScale * source.getHeight()) / baseScale);
       backBitmap = Bitmap.createScaledBitmap(source, backWidth, backHeight, true);
       BitmapCache.put("howtoplay_backBitmap", backBitmap);
       if(backBitmap != source) source.recycle();
     } else
     {
-      backBitmap.getWidth();
       backHeight = backBitmap.getHeight();
     }
     Bitmap pageBitmap = loadPageBitmap(pageIndex);
@@ -73,14 +75,13 @@ public final class HowToPlayView extends FrameLayout
     if(closeBitmap == null)
     {
       Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_back1, null);
-      int closeWidth = Math.round((widthScale * (float)source.getWidth()) / baseScale);
-      closeHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
+      int closeWidth = Math.round((widthScale * source.getWidth()) / baseScale);
+      closeHeight = Math.round((heightScale * source.getHeight()) / baseScale);
       closeBitmap = Bitmap.createScaledBitmap(source, closeWidth, closeHeight, true);
       BitmapCache.put("option_closeButtonDefaultBitmap", closeBitmap);
       if(closeBitmap != source) source.recycle();
     } else
     {
-      closeBitmap.getWidth();
       closeHeight = closeBitmap.getHeight();
     }
     // The close button sits 16px above the bottom edge of the background.
@@ -93,8 +94,8 @@ public final class HowToPlayView extends FrameLayout
     if(nextPressedBitmap == null)
     {
       Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_r2, null);
-      nextWidth = Math.round((widthScale * (float)source.getWidth()) / baseScale);
-      nextHeight = Math.round((heightScale * (float)source.getHeight()) / baseScale);
+      nextWidth = Math.round((widthScale * source.getWidth()) / baseScale);
+      nextHeight = Math.round((heightScale * source.getHeight()) / baseScale);
       nextPressedBitmap = Bitmap.createScaledBitmap(source, nextWidth, nextHeight, true);
       BitmapCache.put("howtoplay_nextButtonPressedBitmap", nextPressedBitmap);
       if(nextPressedBitmap != source) source.recycle();
@@ -115,8 +116,8 @@ public final class HowToPlayView extends FrameLayout
     // The previous-page images are decoded and scaled on every construction and are never stored
     // in the cache.
     Bitmap prevPressedSource = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_l2, null);
-    int prevWidth = Math.round((widthScale * (float)prevPressedSource.getWidth()) / baseScale);
-    int prevHeight = Math.round((heightScale * (float)prevPressedSource.getHeight()) / baseScale);
+    int prevWidth = Math.round((widthScale * prevPressedSource.getWidth()) / baseScale);
+    int prevHeight = Math.round((heightScale * prevPressedSource.getHeight()) / baseScale);
     prevPressedBitmap = Bitmap.createScaledBitmap(prevPressedSource, prevWidth, prevHeight, true);
     if(prevPressedBitmap != prevPressedSource) prevPressedSource.recycle();
     Bitmap prevDefaultSource = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_l1, null);
@@ -124,13 +125,12 @@ public final class HowToPlayView extends FrameLayout
     prevDefaultBitmap = Bitmap.createScaledBitmap(prevDefaultSource, prevWidth, prevHeight, true);
     if(prevDefaultBitmap != prevDefaultSource) prevDefaultSource.recycle();
     backgroundImage = new ImageView(context);
-    // -2 is WRAP_CONTENT.
-    backgroundImage.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
+    backgroundImage.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     backgroundImage.setImageBitmap(backBitmap);
     addView(backgroundImage);
     pageImage = new ImageView(context);
-    // Gravity 1 centres the page image horizontally, and infoMargin pushes it down from the top.
-    FrameLayout.LayoutParams pageParams = new android.widget.FrameLayout.LayoutParams(-2, -2, 1);
+    // The page image is centred horizontally, and infoMargin pushes it down from the top.
+    FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
     pageParams.setMargins(0, infoMargin, 0, 0);
     pageImage.setLayoutParams(pageParams);
     pageImage.setImageBitmap(pageBitmap);
@@ -138,60 +138,57 @@ public final class HowToPlayView extends FrameLayout
     closeButton = new BitmapButton(context);
     closeButton.setDefaultBitmap(closeBitmap);
     closeButton.setListener(new CloseButtonListener(this));
-    FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-    // 51 is TOP | LEFT, so the margins below are measured from the top-left corner.
-    closeParams.gravity = 51;
+    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // The margins below are measured from the top-left corner.
+    closeParams.gravity = Gravity.TOP | Gravity.LEFT;
     closeParams.setMargins(16, closeTop, 0, 0);
     closeButton.setLayoutParams(closeParams);
     addView(closeButton);
-    FrameLayout.LayoutParams rowParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-    // 49 is TOP | CENTER_HORIZONTAL. The row's top lines up with the middle of the close button,
-    // e.g. 524 + 60 / 2 = 554.
-    rowParams.gravity = 49;
+    FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // The row's top lines up with the middle of the close button, e.g. 524 + 60 / 2 = 554.
+    rowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     rowParams.setMargins(0, closeTop + closeBitmap.getHeight() / 2, 0, 0);
     buttonRow = new LinearLayout(context);
     buttonRow.setLayoutParams(rowParams);
-    // 17 centres the children, and orientation 0 lays them out horizontally.
-    buttonRow.setGravity(17);
-    buttonRow.setOrientation(0);
+    buttonRow.setGravity(Gravity.CENTER);
+    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
     addView(buttonRow);
     prevButton = new BitmapButton(context);
     prevButton.setDefaultBitmap(prevDefaultBitmap);
     prevButton.setPressedBitmap(prevPressedBitmap);
     prevButton.setListener(new PreviousPageListener(this));
-    prevButton.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
+    prevButton.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     buttonRow.addView(prevButton);
-    // 4 is INVISIBLE. The panel starts on page 0, which has no previous page, but the arrow still
-    // keeps its place in the row.
-    prevButton.setVisibility(4);
+    // The panel starts on page 0, which has no previous page, but the arrow still keeps its place
+    // in the row.
+    prevButton.setVisibility(View.INVISIBLE);
     // The row order is previous arrow, spacer, page number, spacer, next arrow.
-    addIndicator(context, spacerWidth);
+    addSpacer(context, spacerWidth);
     pageNumberText = new TextView(context);
-    // -1 is opaque white.
-    pageNumberText.setTextColor(-1);
+    pageNumberText.setTextColor(Color.WHITE);
     // The text is 8 smaller than the arrow height, capped at 24. A 40px arrow gives 24 and a 20px
     // arrow gives 12.
-    float textSize = (float)prevDefaultBitmap.getHeight() - 8F;
+    float textSize = prevDefaultBitmap.getHeight() - 8F;
     if(textSize > 24F)
       textSize = 24F;
     pageNumberText.setTextSize(textSize);
     pageNumberText.setIncludeFontPadding(false);
     pageNumberText.setText(String.valueOf(pageIndex + 1));
-    pageNumberText.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
+    pageNumberText.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     buttonRow.addView(pageNumberText);
-    addIndicator(context, spacerWidth);
+    addSpacer(context, spacerWidth);
     nextButton = new BitmapButton(context);
     nextButton.setDefaultBitmap(nextDefaultBitmap);
     nextButton.setPressedBitmap(nextPressedBitmap);
     nextButton.setListener(new NextPageListener(this));
-    nextButton.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
+    nextButton.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     buttonRow.addView(nextButton);
   }
 
-  private void addIndicator(Context context, int width)
+  private void addSpacer(Context context, int width)
   {
     SpacerView spacer = new SpacerView(context);
-    spacer.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2));
+    spacer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     spacer.width = width;
     spacer.height = 1;
     spacer.apply();
@@ -207,23 +204,20 @@ public final class HowToPlayView extends FrameLayout
     String name;
     Bitmap bitmap;
     if(language.equalsIgnoreCase("ja"))
-      name = (new StringBuilder("sousa_")).append(page + 1).toString();
+      name = "sousa_" + (page + 1);
     else
-      name = (new StringBuilder("sousa_")).append(page + 1).append("_").append(language).toString();
-    bitmap = BitmapCache.get((new StringBuilder("howtoplay_infoPageBitmap")).append(name).toString());
+      name = "sousa_" + (page + 1) + "_" + language;
+    bitmap = BitmapCache.get("howtoplay_infoPageBitmap" + name);
     if(bitmap == null)
     {
       // getIdentifier returns 0 when no drawable has this name.
       int identifier = getResources().getIdentifier(name, "drawable", packageName);
       Bitmap source = BitmapFactory.decodeResource(getResources(), identifier, null);
-      int width = Math.round((scaleWidth * (float)source.getWidth()) / scaleBase);
-      int height = Math.round((scaleHeight * (float)source.getHeight()) / scaleBase);
+      int width = Math.round((scaleWidth * source.getWidth()) / scaleBase);
+      int height = Math.round((scaleHeight * source.getHeight()) / scaleBase);
       bitmap = Bitmap.createScaledBitmap(source, width, height, true);
-      BitmapCache.put((new StringBuilder("howtoplay_infoPageBitmap")).append(name).toString(), bitmap);
+      BitmapCache.put("howtoplay_infoPageBitmap" + name, bitmap);
       if(bitmap != source) source.recycle();
-    } else
-    {
-      bitmap.getWidth();
     }
     return bitmap;
   }
@@ -242,13 +236,13 @@ public final class HowToPlayView extends FrameLayout
       Bitmap bitmap = loadPageBitmap(pageIndex);
       pageImage.setImageBitmap(bitmap);
       if(pageIndex == 0)
-        prevButton.setVisibility(4);
+        prevButton.setVisibility(View.INVISIBLE);
       else
-        prevButton.setVisibility(0);
+        prevButton.setVisibility(View.VISIBLE);
       if(pageIndex == 4)
-        nextButton.setVisibility(4);
+        nextButton.setVisibility(View.INVISIBLE);
       else
-        nextButton.setVisibility(0);
+        nextButton.setVisibility(View.VISIBLE);
       if(pageNumberText != null)
         pageNumberText.setText(String.valueOf(pageIndex + 1));
       shown = true;

@@ -25,15 +25,14 @@ public final class SoundManager
   }
 
   /**
-   * Must run before loadSounds. The pool plays up to 4 streams at once on stream type 3,
-   * STREAM_MUSIC.
+   * Must run before loadSounds. The pool plays up to 4 streams at once on STREAM_MUSIC.
    */
   public static void init(Context context)
   {
     appContext = context;
-    soundPool = new SoundPool(4, 3, 0);
-    soundIds = new HashMap();
-    audioManager = (AudioManager)appContext.getSystemService("audio");
+    soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+    soundIds = new HashMap<Integer, Integer>();
+    audioManager = (AudioManager)appContext.getSystemService(Context.AUDIO_SERVICE);
   }
 
   /**
@@ -41,7 +40,7 @@ public final class SoundManager
    */
   public static void loadSounds()
   {
-    soundIds.put(Integer.valueOf(1), Integer.valueOf(soundPool.load(appContext, R.raw.se02, 1)));
+    soundIds.put(1, soundPool.load(appContext, R.raw.se02, 1));
   }
 
   /**
@@ -49,7 +48,7 @@ public final class SoundManager
    */
   public final void play()
   {
-    soundPool.play(((Integer)soundIds.get(Integer.valueOf(1))).intValue(), volume, volume, 1, 0, 1.0F);
+    soundPool.play(soundIds.get(1), volume, volume, 1, 0, 1.0F);
   }
 
   public final void setVolume(float v)
@@ -60,7 +59,7 @@ public final class SoundManager
   private static float volume = 1.0F;
   private static SoundManager instance = null;
   private static SoundPool soundPool;
-  private static HashMap soundIds;
+  private static HashMap<Integer, Integer> soundIds;
   private static AudioManager audioManager;
   private static Context appContext;
 

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
  * After the fade-in ends, hands the fade-out over to the splash's Handler.
  */
 final class SplashFadeInListener
-  implements android.view.animation.Animation.AnimationListener
+  implements Animation.AnimationListener
 {
 
   SplashFadeInListener(SplashView splashview)

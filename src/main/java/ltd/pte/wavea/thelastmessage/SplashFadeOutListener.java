@@ -3,7 +3,7 @@ package ltd.pte.wavea.thelastmessage;
 import android.view.animation.Animation;
 
 final class SplashFadeOutListener
-  implements android.view.animation.Animation.AnimationListener
+  implements Animation.AnimationListener
 {
 
   SplashFadeOutListener(SplashFadeOutTask splashfadeouttask)
@@ -28,11 +28,6 @@ final class SplashFadeOutListener
   @Override
   public final void onAnimationStart(Animation animation)
   {
-    if(task.fadeInListener.splash.listener != null)
-    {
-      SplashListener splashlistener = task.fadeInListener.splash.listener;
-      SplashView splashview = task.fadeInListener.splash.selfRef;
-    }
   }
 
   final SplashFadeOutTask task;

@@ -1,9 +1,11 @@
 package ltd.pte.wavea.thelastmessage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
@@ -25,8 +27,7 @@ public final class SplashView extends FrameLayout
     selfRef = null;
     this.context = context;
     this.handler = handler;
-    // -1 is MATCH_PARENT and 17 is CENTER.
-    setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, -1, 17));
+    setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     selfRef = this;
   }
 
@@ -70,7 +71,7 @@ public final class SplashView extends FrameLayout
       } else
       {
         hasBackground = true;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         setBackgroundDrawable(drawable);
         centerX = halfWidth;
         centerY = halfHeight;

@@ -1,5 +1,7 @@
 package ltd.pte.wavea.thelastmessage;
 
+import android.view.View;
+
 import dg.view.OptionListener;
 
 final class ViewStateCallback
@@ -15,9 +17,9 @@ final class ViewStateCallback
   public final void onDismiss()
   {
     TheLastMessage.resumeStory(activity);
-    // 4 is INVISIBLE, so the option views keep their layout space.
-    activity.optionOverlay.setVisibility(4);
-    activity.optionView.setVisibility(4);
+    // INVISIBLE, so the option views keep their layout space.
+    activity.optionOverlay.setVisibility(View.INVISIBLE);
+    activity.optionView.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -25,14 +27,14 @@ final class ViewStateCallback
   {
     // Options are applied before the views are hidden.
     activity.applyOptions();
-    activity.optionOverlay.setVisibility(4);
-    activity.optionView.setVisibility(4);
+    activity.optionOverlay.setVisibility(View.INVISIBLE);
+    activity.optionView.setVisibility(View.INVISIBLE);
   }
 
   @Override
   public final void onRefresh()
   {
-    // The refresh runs later on uiHandler's thread, not inside this callback.
+    // The refresh runs later on the handler's thread, not inside this callback.
     activity.handler.post(new ControllerRefreshTask(this));
   }
 
