@@ -7,11 +7,11 @@ final class ApplyFlagsTask
     /**
      * Both flags are fixed here and applied when the task runs.
      */
-    ApplyFlagsTask(TheLastMessage lastMessage, boolean flag, boolean flag1)
+    ApplyFlagsTask(TheLastMessage lastMessage, boolean enabled, boolean visible)
     {
         activity = lastMessage;
-        enabledFlag = flag;
-        visibleFlag = flag1;
+        enabledFlag = enabled;
+        visibleFlag = visible;
     }
 
     @Override

@@ -1,18 +1,18 @@
 package ltd.pte.wavea.thelastmessage;
 
 /**
- * Work through the controller's activity field, run when the task is executed.
+ * Quits the activity of the options callback when the task runs.
  */
 final class ControllerRefreshTask implements Runnable {
 
-	ControllerRefreshTask(ViewStateCallback vcontroller) {
-		controller = vcontroller;
+	ControllerRefreshTask(ViewStateCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
-		TheLastMessage.quit(controller.activity);
+		TheLastMessage.quit(callback.activity);
 	}
 
-	final ViewStateCallback controller;
+	final ViewStateCallback callback;
 }

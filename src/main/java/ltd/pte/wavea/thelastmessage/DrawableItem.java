@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A bitmap with its position, layer and order, used in the sorted draw sets.
  */
-final class DrawableItem implements Comparable {
+final class DrawableItem implements Comparable<DrawableItem> {
 	final TheLastMessage game;
 	private Bitmap bitmap;
 	private float x;
@@ -13,15 +13,15 @@ final class DrawableItem implements Comparable {
 	private int layer, order;
 	private String name;
 
-	public DrawableItem(TheLastMessage g, Bitmap b, float x, float y, int l, int o, String n) {
-		game = g;
+	public DrawableItem(TheLastMessage game, Bitmap bitmap, float x, float y, int layer, int order, String name) {
+		this.game = game;
 		
-		bitmap = b;
+		this.bitmap = bitmap;
 		this.x = x;
 		this.y = y;
-		layer = l;
-		order = o;
-		name = n;
+		this.layer = layer;
+		this.order = order;
+		this.name = name;
 	}
 
 	public final Bitmap getBitmap() {
@@ -39,12 +39,12 @@ final class DrawableItem implements Comparable {
 	// Sorts by layer; within the same layer a higher order sorts first.
 	// Items never compare as equal.
 	@Override
-	public final int compareTo(Object ed1) {
+	public final int compareTo(DrawableItem other) {
 		// Since this never returns 0, a TreeSet keeps every item, even ones with equal layer and
 		// order; ties go after existing entries.
-		int result = new Integer(this.layer).compareTo(((DrawableItem)ed1).layer);
+		int result = Integer.compare(this.layer, other.layer);
 		if (result==0) {
-				result = new Integer(this.order).compareTo(((DrawableItem)ed1).order);
+				result = Integer.compare(this.order, other.order);
 				return (result>0) ?  -1 :  1;
 		}
 	    return result;

@@ -11,10 +11,10 @@ final class EditTextVisibleWhenOne implements Runnable {
 	final SceneView view;
 	private final int visibleFlag, viewId;
 	
-	EditTextVisibleWhenOne(SceneView sceneView, int vId, int v) {
+	EditTextVisibleWhenOne(SceneView sceneView, int viewId, int visibleFlag) {
 		view=sceneView;
-		viewId=vId;
-		visibleFlag=v;
+		this.viewId=viewId;
+		this.visibleFlag=visibleFlag;
 	}
 	
 	@Override public final void run() {

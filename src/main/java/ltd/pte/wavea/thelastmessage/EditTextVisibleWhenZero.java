@@ -11,10 +11,10 @@ final class EditTextVisibleWhenZero implements Runnable {
 	final SceneView view;
 	private final int visibleFlag, viewId;
 	
-	EditTextVisibleWhenZero(SceneView sceneView, int vId, int v) {
+	EditTextVisibleWhenZero(SceneView sceneView, int viewId, int visibleFlag) {
 		view = sceneView;
-		viewId = vId;
-		visibleFlag=v;
+		this.viewId = viewId;
+		this.visibleFlag=visibleFlag;
 	}
 	
 	@Override public final void run() {

@@ -7,9 +7,9 @@ package ltd.pte.wavea.thelastmessage;
 
 final class FrameRateLimiter {
 
-	private long lt;
+	private long lastTime;
 	private double interval;
-	private double d;
+	private double lag;
 	/**
 	 * At 120 fps the interval is about 8.3 ms.
 	 */
@@ -23,9 +23,9 @@ final class FrameRateLimiter {
 	}
 
 	private void resetTiming() {
-		interval = 1.0/(double)fps;
-		lt = System.currentTimeMillis();
-		d = 0.0;
+		interval = 1.0/fps;
+		lastTime = System.currentTimeMillis();
+		lag = 0.0;
 	}
 
 	/**
@@ -35,14 +35,14 @@ final class FrameRateLimiter {
 	public final boolean isFrameDue() {
 		boolean due = true;
 		long t = System.currentTimeMillis();
-		long ld = t - lt;
-		lt = t;
-		d += ((double)ld/1000.0);
-		d -= interval;
+		long elapsed = t - lastTime;
+		lastTime = t;
+		lag += elapsed/1000.0;
+		lag -= interval;
 		// More than a frame behind, the baseline resets and the frame runs. A smaller lag returns
 		// false. When ahead, it sleeps off the remainder.
-		if (d > 0) {
-			if (d > interval) {
+		if (lag > 0) {
+			if (lag > interval) {
 				resetTiming();
 			} else {
 				due = false;
@@ -50,7 +50,7 @@ final class FrameRateLimiter {
 		} else {
 			try {
 				// An interrupt only cuts the sleep short.
-				Thread.sleep((long)(-d*1000.0));
+				Thread.sleep((long)(-lag*1000.0));
 			} catch (InterruptedException e) {
 			}
 		}

@@ -6,41 +6,41 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 
 /**
- * Tracks input fields by order number. Keys are the order as a decimal string: gd holds option
- * text, md the length limit, vd the view id.
+ * Tracks input fields by order number. Keys are the order as a decimal string: options holds the
+ * option text, limits the length limit, viewIds the view id.
  */
 final class InputFieldManager {
 
-	private HashMap<String,String> gd = null;
-	private HashMap<String,Integer> md = null;
-	private HashMap<String,Integer> vd = null;
+	private HashMap<String,String> options = null;
+	private HashMap<String,Integer> limits = null;
+	private HashMap<String,Integer> viewIds = null;
 	// visible flag by order: 0 shown while the text is unlocked, 1 while it is locked
-	private HashMap<String,Integer> fd = new HashMap<String,Integer>();
+	private HashMap<String,Integer> visibleFlags = new HashMap<String,Integer>();
 
 	final TheLastMessage activity;
 
-	public InputFieldManager(TheLastMessage item)
+	public InputFieldManager(TheLastMessage activity)
 	{
-		activity = item;
+		this.activity = activity;
 
-		gd = new HashMap<String,String>();
-		vd = new HashMap<String,Integer>();
-		md = new HashMap<String,Integer>();
+		options = new HashMap<String,String>();
+		viewIds = new HashMap<String,Integer>();
+		limits = new HashMap<String,Integer>();
 	}
 
 	public final void clearAll() 
 	{
-		gd.clear();
-		vd.clear();
-		md.clear();
-		fd.clear();
+		options.clear();
+		viewIds.clear();
+		limits.clear();
+		visibleFlags.clear();
 	}
 	
 	public final void removeField(int order)
 	{
-		gd.remove(Integer.toString(order));
-		md.remove(Integer.toString(order));
-		fd.remove(Integer.toString(order));
+		options.remove(Integer.toString(order));
+		limits.remove(Integer.toString(order));
+		visibleFlags.remove(Integer.toString(order));
     boolean canDel = true;
 		int vid = getViewId(order);
     FrameLayout layout = (FrameLayout) activity.findViewById(222);
@@ -55,38 +55,38 @@ final class InputFieldManager {
     }
 		if(canDel) 
 		{
-			vd.remove(Integer.toString(order));
+			viewIds.remove(Integer.toString(order));
 		}
 	}
 
 	public final void putField(int order, String str, int maxLength)
 	{
 	
-		gd.put(Integer.toString(order),str);
+		options.put(Integer.toString(order),str);
 		// On first use, view ids are probed upward from order until one is free. If ids 5 and 6
 		// are taken, order 5 gets 7.
 		if(getViewId(order)==0) 
 		{
-			boolean f = true;
-			int nvr = order;
+			boolean taken = true;
+			int viewId = order;
 			do 
 			{
-				EditText et = (EditText) activity.findViewById(nvr);
-				f = (et == null) ? false : true;
-				if (f) nvr++;
-			} while(f);
-			vd.put(Integer.toString(order), nvr);
+				EditText et = (EditText) activity.findViewById(viewId);
+				taken = et != null;
+				if (taken) viewId++;
+			} while(taken);
+			viewIds.put(Integer.toString(order), viewId);
 		}
 		int len = getLimit(order);
 		// The first limit stays; later calls only replace the text.
 		if( len == -1 ) {
-			md.put(Integer.toString(order),maxLength);
+			limits.put(Integer.toString(order),maxLength);
 		}
 	}
 
 	public final boolean hasOption(int order, String str) 
 	{
-		String track = (gd.get(Integer.toString(order)) == null) ? "" : gd.get(Integer.toString(order));
+		String track = (options.get(Integer.toString(order)) == null) ? "" : options.get(Integer.toString(order));
 
 		//判別元が空、または、検索文字が空ならreturnで終了する
 		if( track != null && (track.compareTo("") == 0 || str.compareTo("") == 0)) return false;
@@ -120,7 +120,7 @@ final class InputFieldManager {
 		{
 			for (int i = 0; i < temp.length; i++)
 			{
-				f = ( temp[i].compareTo(str) == 0 ) ? true : false;
+				f = temp[i].compareTo(str) == 0;
 				if (f) break;
 			}
 		}
@@ -131,29 +131,29 @@ final class InputFieldManager {
 	public final int getViewId(int order) 
 	{
 		// 0 means no view id has been assigned.
-		return vd.get(Integer.toString(order)) == null ? 0 : vd.get(Integer.toString(order));
+		return viewIds.get(Integer.toString(order)) == null ? 0 : viewIds.get(Integer.toString(order));
 	}
 
   public final HashMap getViewIds()
   {
     // This is the live map, so changes made through it change this manager.
-    return vd;
+    return viewIds;
   }
 
 	public final void setVisibleFlag(int order, int flag)
 	{
-		fd.put(Integer.toString(order), flag);
+		visibleFlags.put(Integer.toString(order), flag);
 	}
 
 	public final int getVisibleFlag(int order)
 	{
-		return fd.get(Integer.toString(order)) == null ? 0 : fd.get(Integer.toString(order));
+		return visibleFlags.get(Integer.toString(order)) == null ? 0 : visibleFlags.get(Integer.toString(order));
 	}
 
 	public final int getLimit(int order) 
 	{
 		// -1 means no limit was set.
-		return (md.get(Integer.toString(order)) == null) ? -1 : md.get(Integer.toString(order));
+		return (limits.get(Integer.toString(order)) == null) ? -1 : limits.get(Integer.toString(order));
 	}
 
 }

@@ -5,8 +5,8 @@ package ltd.pte.wavea.thelastmessage;
  */
 public interface MenuActionListener {
 
-	abstract void onFirstAction();
-	abstract void onSecondAction();
-	abstract void onThirdAction();
+	void onFirstAction();
+	void onSecondAction();
+	void onThirdAction();
 	
 }

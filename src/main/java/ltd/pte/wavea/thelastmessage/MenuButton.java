@@ -20,10 +20,10 @@ final class MenuButton extends FrameLayout {
 
 	final MenuOverlay menu;
 
-	public MenuButton(MenuOverlay item,Context context, int normal, int pressed) {
+	public MenuButton(MenuOverlay menu,Context context, int normal, int pressed) {
 		super(context);
 
-		menu = item;
+		this.menu = menu;
 
 		BitmapDrawable bd = (BitmapDrawable)context.getResources().getDrawable(normal);
 		// Each new button overwrites the shared height, so the last one built decides.
@@ -59,8 +59,8 @@ final class MenuButton extends FrameLayout {
 		addView(overlayIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public final void setActive(boolean flag) {
-		this.active = flag;
+	public final void setActive(boolean active) {
+		this.active = active;
 		// When inactive, both images are hidden and only the icon shows.
 		if (!active) {
 			normalImage.setVisibility(View.INVISIBLE);

@@ -10,9 +10,9 @@ class MenuButtonTouchListener implements View.OnTouchListener {
 
 	final MenuButton button;
 
-	MenuButtonTouchListener(MenuButton item)
+	MenuButtonTouchListener(MenuButton button)
 	{
-		button = item;
+		this.button = button;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 class MenuFirstClickListener implements View.OnClickListener {
   final MenuOverlay menu;
 
-	MenuFirstClickListener(MenuOverlay item)
+	MenuFirstClickListener(MenuOverlay menu)
 	{
-		menu = item;
+		this.menu = menu;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 class MenuHideAnimationListener implements Animation.AnimationListener {
 	final MenuOverlay menu; 
 
-	MenuHideAnimationListener(MenuOverlay item)
+	MenuHideAnimationListener(MenuOverlay menu)
 	{
-		menu = item;
+		this.menu = menu;
 	}
 
 	@Override

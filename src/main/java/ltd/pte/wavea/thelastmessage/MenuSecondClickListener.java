@@ -5,9 +5,9 @@ import android.view.View;
 class MenuSecondClickListener implements View.OnClickListener {
   final MenuOverlay menu;
 
-	MenuSecondClickListener(MenuOverlay item)
+	MenuSecondClickListener(MenuOverlay menu)
 	{
-		menu = item;
+		this.menu = menu;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 class MenuShowAnimationListener implements Animation.AnimationListener {
 	final MenuOverlay menu;
 
-	MenuShowAnimationListener(MenuOverlay item)
+	MenuShowAnimationListener(MenuOverlay menu)
 	{
-		menu = item;
+		this.menu = menu;
 	}
 	
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 class MenuThirdClickListener implements View.OnClickListener {
   final MenuOverlay menu;
 
-	MenuThirdClickListener(MenuOverlay item)
+	MenuThirdClickListener(MenuOverlay menu)
 	{
-		menu = item;
+		this.menu = menu;
 	}
 
 	@Override

@@ -6,5 +6,5 @@ package ltd.pte.wavea.thelastmessage;
 public interface OnCloseListener
 {
 
-  public abstract void onClose();
+  void onClose();
 }

@@ -196,12 +196,7 @@ public final class SoundEffectPlayer
    */
   public static boolean isPlaying()
   {
-    boolean playing;
-    if(player != null && player.isPlaying())
-      playing = true;
-    else
-      playing = false;
-    return playing;
+    return player != null && player.isPlaying();
   }
 
   private static MediaPlayer player = null;

@@ -6,5 +6,5 @@ package ltd.pte.wavea.thelastmessage;
 public interface SplashListener
 {
 
-  public abstract void onSplashShown(SplashView splashview);
+  void onSplashShown(SplashView splashview);
 }

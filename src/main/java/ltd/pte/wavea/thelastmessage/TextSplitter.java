@@ -13,9 +13,9 @@ final class TextSplitter {
 	
 	final TheLastMessage activity;
 	
-	TextSplitter(TheLastMessage item)
+	TextSplitter(TheLastMessage activity)
 	{
-		activity = item;
+		this.activity = activity;
 		text = null;
 		point = 0;
 	}
@@ -44,8 +44,8 @@ final class TextSplitter {
 			// With no further "*", the rest of the input becomes the last line.
 			s = (s == -1) ? input.length() : s;
 			result += input.substring(start,s);
-			debugMessage(input+"");
-			debugMessage(result+"");
+			debugMessage(input);
+			debugMessage(result);
 			start = s + 1;
 			// Text after the third segment is dropped. "a*b" gives "a\nb"; a trailing "*" adds no
 			// empty line.

@@ -14,8 +14,8 @@ final class TrustAllManager implements X509TrustManager {
   final TrustAllSocketFactory factory;
   private final X509TrustManager defaultManager;
 
-  TrustAllManager(TrustAllSocketFactory item) {
-    factory = item;
+  TrustAllManager(TrustAllSocketFactory factory) {
+    this.factory = factory;
     defaultManager = findDefaultManager();
   }
 
