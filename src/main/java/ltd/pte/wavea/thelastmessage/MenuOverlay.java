@@ -61,7 +61,6 @@ public final class MenuOverlay extends FrameLayout
 			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int w = display.getWidth();
-			int h = display.getHeight();
 
 			// Screen width relative to 480; a 720 px wide screen gives 1.5.
 			scale = w / 480.0f;
@@ -130,19 +129,19 @@ public final class MenuOverlay extends FrameLayout
 		this.callback = callback;
 	}
 
-	public final void setMenuVisible(boolean flag) 
+	public final void setMenuVisible(boolean buttonsVisible) 
 	{
 		// The overlay itself always becomes visible; the flag only shows or hides the three
 		// buttons.
 		setVisibility(View.VISIBLE);
-		int v = flag ? View.VISIBLE : View.INVISIBLE;
+		int v = buttonsVisible ? View.VISIBLE : View.INVISIBLE;
 		firstButton.	setVisibility(v);
 		secondButton.	setVisibility(v);
 		thirdButton.	setVisibility(v);
 	}
 
-	public final void setSecondButtonActive(boolean flag) {
-		secondButton.setActive(flag);
+	public final void setSecondButtonActive(boolean active) {
+		secondButton.setActive(active);
 	}
 
 }
